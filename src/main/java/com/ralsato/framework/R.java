@@ -1,0 +1,5 @@
+package com.ralsato.framework;
+
+public final class R {
+	private R(){}
+}
