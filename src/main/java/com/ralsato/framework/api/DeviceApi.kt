@@ -94,17 +94,17 @@ interface DeviceApi {
     ): Observable<BaseResponse<List<LocationHistory>>>
 
     /**
-     * With Nothing as the type argument, data can only be null. Callers can rely only on the
+     * With Void? as the type argument, data can only be null. Callers can rely only on the
      * envelope fields.
      */
     @Suppress("UNCHECKED_CAST")
     @POST("v2/map/refresh")
-    fun forceLocationUpdate(): Observable<BaseResponse<Nothing>>
+    fun forceLocationUpdate(): Observable<BaseResponse<Void?>>
 
     @POST("v2/map/refresh/{deviceId}")
     fun forceLocationUpdateV2(
         @Path("deviceId") deviceId: Int,
-    ): Observable<BaseResponse<Nothing>>
+    ): Observable<BaseResponse<Void?>>
 
     /**
      * The leading slash resolves from the host root and ignores any base URL path.
@@ -136,7 +136,7 @@ interface DeviceApi {
     suspend fun registerEviewDeviceOld(@Body registerEviewRequest: RegisterEviewRequest): BaseResponse<RegisterEviewResponse>
 
     @POST("/v2/device/unregister")
-    fun unregisterDevice(@Body request: DeviceUnregisterRequest): Observable<BaseResponse<Nothing>>
+    fun unregisterDevice(@Body request: DeviceUnregisterRequest): Observable<BaseResponse<Void?>>
 
     //TODO: avoid hardcoded headers!
     @Headers("X-Accept-Version: 2.0")
@@ -144,13 +144,13 @@ interface DeviceApi {
     fun updateChildProfile(
         @Path("deviceId") deviceId: Int,
         @Body childProfile: ChildProfileV2,
-    ): Observable<BaseResponse<Nothing>>
+    ): Observable<BaseResponse<Void?>>
 
     @GET("v2/calllogging/{deviceId}")
     fun getCallLogs(@Path("deviceId") deviceId: Int): Observable<BaseListResponse<CallLogItem>>
 
     @POST("v2/sendActivationCode/{imei}")
-    fun sendActivationCodeV2WithImei(@Path("imei") imei: String): Observable<BaseResponse<Nothing>>
+    fun sendActivationCodeV2WithImei(@Path("imei") imei: String): Observable<BaseResponse<Void?>>
 
     @POST("v2/sendActivationCode")
     fun sendActivationCodeV2(@Body request: SendActivationCodeRequest): Observable<BaseResponse<Void?>>
@@ -272,8 +272,8 @@ interface DeviceApi {
     fun findMyWatch(@Path("deviceid") deviceId: Int): Observable<ResponseBody>
 
     @POST("v2/device/logs/start")
-    fun startDeviceLogs(@Body logsDuration: DeviceEvent.LogsDuration): Observable<BaseResponse<Nothing>>
+    fun startDeviceLogs(@Body logsDuration: DeviceEvent.LogsDuration): Observable<BaseResponse<Void?>>
 
     @POST("v2/device/logs/send")
-    fun sendDeviceLogs(@Body logsDuration: DeviceEvent.LogsDuration): Observable<BaseResponse<Nothing>>
+    fun sendDeviceLogs(@Body logsDuration: DeviceEvent.LogsDuration): Observable<BaseResponse<Void?>>
 }

@@ -14,5 +14,5 @@ import retrofit2.http.POST
 @JvmSuppressWildcards
 interface LocationApi {
     @POST("v2/location")
-    fun reportDeviceLocation(@Body body: LocationUpdateBody): Observable<BaseResponse<Nothing>>
+    fun reportDeviceLocation(@Body body: LocationUpdateBody): Observable<BaseResponse<Void?>>
 }

@@ -1,0 +1,7 @@
+package com.ralsato.framework.model;
+
+/**
+ * Daily heart rates of a device over a date range.
+ */
+public class DailyHeartRateResult {
+}

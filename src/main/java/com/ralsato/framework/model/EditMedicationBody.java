@@ -1,0 +1,7 @@
+package com.ralsato.framework.model;
+
+/**
+ * Body that creates or updates a medication reminder.
+ */
+public class EditMedicationBody {
+}

@@ -1,0 +1,7 @@
+package com.ralsato.framework.model;
+
+/**
+ * Heart-rate readings of the account's devices.
+ */
+public class HeartRateData {
+}

@@ -1,0 +1,7 @@
+package com.ralsato.framework.model;
+
+/**
+ * Wi-Fi networks found by a device's scan.
+ */
+public class WifiResults {
+}

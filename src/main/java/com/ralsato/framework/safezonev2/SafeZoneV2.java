@@ -1,0 +1,93 @@
+package com.ralsato.framework.safezonev2;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A circular zone with the per-device settings that apply to it. Coordinates are kept as sent.
+ */
+public class SafeZoneV2 implements Serializable {
+    private int id;
+    private String name;
+    private boolean enabled;
+    private String latitude;
+    private String longitude;
+    private Double radius;
+    private List<SafeZoneSettings> devices;
+
+    public SafeZoneV2() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Throws NullPointerException when the zone has no latitude.
+     */
+    public double getLatitudeToDouble() {
+        return Double.parseDouble(latitude);
+    }
+
+    public double getLongitudeToDouble() {
+        return Double.parseDouble(longitude);
+    }
+
+    public Double getRadius() {
+        return radius;
+    }
+
+    public List<SafeZoneSettings> getDevices() {
+        return devices;
+    }
+
+    /**
+     * How one device uses the zone, including the silent schedule (days 1 = Monday to 7 = Sunday,
+     * times as HH:mm).
+     */
+    public static class SafeZoneSettings implements Serializable {
+        private String deviceId;
+        private boolean enable;
+        private boolean silent;
+        private String date;
+        private String silentStartTime;
+        private String silentEndTime;
+        private List<Integer> silentDays;
+
+        public String getDeviceId() {
+            return deviceId;
+        }
+
+        public boolean isEnable() {
+            return enable;
+        }
+
+        public boolean isSilent() {
+            return silent;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public String getSilentStartTime() {
+            return silentStartTime;
+        }
+
+        public String getSilentEndTime() {
+            return silentEndTime;
+        }
+
+        public List<Integer> getSilentDays() {
+            return silentDays;
+        }
+    }
+}
