@@ -50,7 +50,7 @@ public class CustomErrorDialogFragment extends DialogFragment {
 	public static CustomErrorDialogFragment newInstance(FilipErrorList errorList, ErrorDialogListener listener, int layoutResId) {
 		Bundle args = new Bundle();
 		if (null != errorList) {
-			List<FilipBadRequestError> errors = errorList.getErrors();
+			List<FilipBadRequestError> errors = (List) errorList.getErrors();
 			if (null != errors && !errors.isEmpty()) {
 				FilipBadRequestError error = errors.get(0);
 				if (null != error) {

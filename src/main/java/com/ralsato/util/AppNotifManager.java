@@ -37,7 +37,7 @@ public class AppNotifManager {
     public static void checkingForAppNotifications(final Context context, final CompositeDisposable compositeDisposable, String url) {
         AppPreferencesManager appPreferencesManager = RalsaToApplication.getApplication().getAppPrefsManager();
 
-        String endpointServer = appPreferencesManager.getCurrentEndpointServer();
+        String endpointServer = appPreferencesManager.getCurrentEndpointServer() + "";
         AppNotificationsDatabaseHelper dbHelper = AppNotificationsDatabaseHelper.getInstance(context, endpointServer);
 
         AppNotificationsService appNotificationsService = RalsaToApplication.getServiceComponent().getAppNotificationsService();

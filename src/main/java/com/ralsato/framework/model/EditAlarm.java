@@ -90,6 +90,10 @@ public class EditAlarm implements Serializable {
         return id;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

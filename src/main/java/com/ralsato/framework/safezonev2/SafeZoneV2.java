@@ -49,6 +49,30 @@ public class SafeZoneV2 implements Serializable {
         return devices;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setRadius(Double radius) {
+        this.radius = radius;
+    }
+
+    public void setDevices(List<SafeZoneSettings> devices) {
+        this.devices = devices;
+    }
+
     /**
      * How one device uses the zone, including the silent schedule (days 1 = Monday to 7 = Sunday,
      * times as HH:mm).
@@ -66,8 +90,16 @@ public class SafeZoneV2 implements Serializable {
             return deviceId;
         }
 
+        public void setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
         public boolean isEnable() {
             return enable;
+        }
+
+        public void setEnable(boolean enable) {
+            this.enable = enable;
         }
 
         public boolean isSilent() {

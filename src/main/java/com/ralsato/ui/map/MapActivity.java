@@ -1317,7 +1317,7 @@ public class MapActivity extends BaseActivity implements
             }
             TextView textView_Logout = navigationView.findViewById(R.id.navigation_item_logout);
             if (textView_Logout != null)
-                textView_Logout.setOnClickListener(v -> LogoutConfirmationDialogFragment.confirm().show(MapActivity.this.getSupportFragmentManager(), "LOGOUT_CONF_DLG"));
+                textView_Logout.setOnClickListener(v1 -> LogoutConfirmationDialogFragment.confirm().show(MapActivity.this.getSupportFragmentManager(), "LOGOUT_CONF_DLG"));
         }
 
 

@@ -436,7 +436,7 @@ public class StatusCardFragment extends BaseFragment {
     }
 
     private void configureActionButtons() {
-        Device.Type type = theDevice.getType();
+        int type = theDevice.getType();
         linearSpaceButtonFive.setVisibility(theDevice.isGuest() ? View.GONE : View.VISIBLE);
         linearlFive.setVisibility(theDevice.isGuest() ? View.GONE : View.VISIBLE);
         linearlFive.setVisibility(View.GONE);

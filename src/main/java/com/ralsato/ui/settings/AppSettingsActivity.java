@@ -141,7 +141,7 @@ public class AppSettingsActivity extends AsyncFragmentActivity
         // A null event means the request failed. With no preferences to display, the screen shows
         // a toast and closes.
         if (anEvent != null) {
-            AppSettingsFragment fragment = AppSettingsFragment.newInstance(anEvent.thePreferences);
+            AppSettingsFragment fragment = (AppSettingsFragment) AppSettingsFragment.newInstance(anEvent.thePreferences);
             setFragment(fragment);
         } else {
             Toast.makeText(this, com.ralsato.R.string.toast_something_went_wrong, Toast.LENGTH_LONG).show();

@@ -416,7 +416,7 @@ public class SupportFragment extends BaseFragment {
                 // Keys are list positions and values are device ids. Checking an item puts its
                 // entry and unchecking removes it, so each device is sent at most once. Only the
                 // values are passed to the service.
-                Map<Integer, String> devices = new HashMap<>();
+                Map<Integer, Integer> devices = new HashMap<>();
 
                 AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setView(R.layout.dialog_device_logs)

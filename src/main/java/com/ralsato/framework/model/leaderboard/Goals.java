@@ -16,4 +16,8 @@ public class Goals {
     public Goals(Integer dailyStepGoal, Float unknown2, Float unknown3, Integer unknown4) {
         this.dailyStepGoal = dailyStepGoal;
     }
+
+    public Integer getDailyStepGoal() {
+        return dailyStepGoal;
+    }
 }

@@ -13,6 +13,10 @@ public class PresetMessage {
         this.message = message;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public String getMessage() {
         return message;
     }
