@@ -12,12 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsato.stub.backend.StubBackend;
-
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
-
-    private static final String[] ENDPOINTS = {"endpoint_production", "endpoint_preprod", "endpoint_qa",
-            "endpoint_app_notifications", "endpoint_gabb", "endpoint_gabb_cloud"};
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        String url = new StubBackend().start().baseUrl();
-        for (String endpoint : ENDPOINTS) {
-            System.setProperty("ralsato." + endpoint, url);
-        }
-    }
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
