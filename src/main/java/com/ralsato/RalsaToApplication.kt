@@ -76,6 +76,9 @@ class RalsaToApplication : Application() {
             setting(R.string.endpoint_gabb_cloud)
         )
         countriesManager.setAccountService(getServiceComponent().accountService)
+        // The fallbacks getUserOrDefaultPicture and the avatar lists hand out when a picture is missing.
+        getServiceComponent().imageService.setDefaultBitmaps(this, R.drawable.ic_default_contact_avatar,
+            R.drawable.ic_default_contact_avatar, R.drawable.ic_default_contact_avatar)
     }
 
     /**
@@ -93,7 +96,7 @@ class RalsaToApplication : Application() {
     }
 
     /** A string setting: the system property "ralsato.<resource name>" if set, else the resource. */
-    private fun setting(resId: Int): String =
+    fun setting(resId: Int): String =
         System.getProperty(SETTING_PREFIX + resources.getResourceEntryName(resId)) ?: getString(resId)
 
     companion object {

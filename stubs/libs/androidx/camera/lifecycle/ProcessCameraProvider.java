@@ -29,13 +29,24 @@ public final class ProcessCameraProvider {
     private static final long FRAME_WAIT_SECONDS = 5;
 
     private final List<Binding> bindings = new CopyOnWriteArrayList<>();
+    private Context application;
 
     private ProcessCameraProvider() {
     }
 
-    /** The provider is ready at once; listeners run on the executor they are added with. */
+    /**
+     * The provider is ready at once; listeners run on the executor they are added with. One
+     * provider per process: a new application (a new test) starts with no bindings.
+     */
     @NonNull
     public static ListenableFuture<ProcessCameraProvider> getInstance(@NonNull Context context) {
+        synchronized (INSTANCE) {
+            Context application = context.getApplicationContext();
+            if (INSTANCE.application != application) {
+                INSTANCE.application = application;
+                INSTANCE.bindings.clear();
+            }
+        }
         return CallbackToFutureAdapter.getFuture(completer -> {
             completer.set(INSTANCE);
             return "ProcessCameraProvider";

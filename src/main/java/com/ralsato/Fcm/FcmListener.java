@@ -679,8 +679,7 @@ public class FcmListener extends FirebaseMessagingService {
             }
             else if ( (notificationType == NotificationType.NotificationTypeAddFriend) && (arg != null)) {
                 intent = new Intent(this, ContactEditActivity.class);
-                Contact c = new Contact(0, cleanString(arg.get(0)), cleanString(arg.get(1)),  cleanString(arg.get(2)),
-                        new int[]{deviceId},false,false,false,"N/A","",false,null,true,null, false,null,null);
+                PendingFriend c = new PendingFriend(deviceId,"",false,false,false,false,0,0,null);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("theFriend", c);
                 pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -46,6 +46,7 @@ public abstract class BackendTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        MyLib.lib = null;
     }
 
     /** Signs in the way the login screen does: login, then hand the session to SessionManager. */

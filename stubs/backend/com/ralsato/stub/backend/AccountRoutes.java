@@ -48,6 +48,9 @@ final class AccountRoutes {
         });
         router.add("GET", "v2/user/profile", request -> {
             Account account = backend.account(request);
+            if (account.profileUnavailable) {
+                throw Reply.error(503, 0, "Profile unavailable");
+            }
             JsonObject profile = new JsonObject();
             profile.addProperty("id", account.id);
             profile.addProperty("firstName", account.firstName);

@@ -63,6 +63,12 @@ final class DeviceRoutes {
         o.addProperty("FirstName", watch.name);
         o.addProperty("Imei", watch.imei);
         o.addProperty("Type", watch.type);
+        o.addProperty("IsGuest", watch.guest);
+        o.addProperty("GsmNumber", watch.gsmNumber);
+        o.addProperty("HardwareVersion", watch.hardwareVersion);
+        for (Map.Entry<String, JsonElement> entry : watch.status.entrySet()) {
+            o.add(entry.getKey(), entry.getValue());
+        }
         return o;
     }
 }

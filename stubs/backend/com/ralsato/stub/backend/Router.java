@@ -67,8 +67,10 @@ public final class Router implements HttpHandler {
             log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
                     + exchange.getRequestHeaders().getFirst("Authorization") + " -> " + reply.status);
         }
-        byte[] bytes = reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.raw != null ? reply.raw
+                : reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? "application/octet-stream"
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -109,6 +111,7 @@ public final class Router implements HttpHandler {
         public final HttpExchange exchange;
         private final Map<String, String> params;
         private final Map<String, String> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        private final byte[] bytes;
         private final String body;
 
         Request(HttpExchange exchange, Map<String, String> params) throws IOException {
@@ -121,7 +124,8 @@ public final class Router implements HttpHandler {
                     query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
             }
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bytes = exchange.getRequestBody().readAllBytes();
+            body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String param(String name) {
@@ -140,6 +144,11 @@ public final class Router implements HttpHandler {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** The body as sent, e.g. a multipart upload. */
+        public byte[] bytes() {
+            return bytes;
+        }
+
         public JsonObject json() {
             JsonElement e = body.isEmpty() ? JsonNull.INSTANCE : GSON.fromJson(body, JsonElement.class);
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
@@ -150,11 +159,26 @@ public final class Router implements HttpHandler {
     public static final class Reply extends RuntimeException {
         public final int status;
         public final JsonElement body;
+        /** Raw bytes sent instead of the JSON body, e.g. a picture; null otherwise. */
+        public final byte[] raw;
 
         public Reply(int status, JsonElement body) {
             super(null, null, false, false);
             this.status = status;
             this.body = body;
+            this.raw = null;
+        }
+
+        private Reply(byte[] raw) {
+            super(null, null, false, false);
+            this.status = 200;
+            this.body = null;
+            this.raw = raw;
+        }
+
+        /** Status 200 with the bytes as they are. */
+        public static Reply bytes(byte[] raw) {
+            return new Reply(raw);
         }
 
         /** The envelope the app's BaseResponse reads, with status 200. */

@@ -21,6 +21,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 /**
  * Retrofit endpoints for the signed-in user's profile, preferences and push registration.
@@ -71,6 +72,9 @@ public interface UserApi {
      * key header.
      */
     @Headers("Content-Type: application/json")
-    @POST("https://parent.api.company.example/parent-app-logs/whats-new/modal/init")
-    Observable<WVResponse> getWVResponse(@Header("x-api-key") String key, @Body InitRequestEmail body);
+    @POST
+    Observable<WVResponse> getWVResponse(@Url String url, @Header("x-api-key") String key, @Body InitRequestEmail body);
+
+    /** Path of getWVResponse under the what's-new host (the app's endpoint_whats_new setting). */
+    String WHATS_NEW_PATH = "parent-app-logs/whats-new/modal/init";
 }

@@ -31,7 +31,9 @@ public class SessionManager implements ISessionManager {
         mDefaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         mGson = new Gson();
         mSession = read(SESSION_KEY, Session.class);
-        mUser = read(USER_KEY, User.class);
+        User user = read(USER_KEY, User.class);
+        // Never null: the login dialog writes the typed e-mail on it before any profile is loaded.
+        mUser = user != null ? user : new User();
     }
 
     @Override

@@ -104,6 +104,7 @@ public class AlarmService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(list -> new AlarmEvent.GetAlarms(BaseResponse.Companion.getSUCCESS(), list))
+                .onErrorReturn(throwable -> new AlarmEvent.GetAlarms(BaseResponse.Companion.tryParsingApiError(throwable), null))
                 .doOnError(throwable -> Timber.d(throwable));
 
     }

@@ -208,8 +208,8 @@ public class UserService {
     /**
      * No error mapping: failures reach the subscriber.
      */
-    public Observable<WVResponse> getWVResponse(String country, InitRequestEmail requestEmail) {
-        return this.userApi.getWVResponse(country, requestEmail)
+    public Observable<WVResponse> getWVResponse(String baseUrl, String country, InitRequestEmail requestEmail) {
+        return this.userApi.getWVResponse(baseUrl + UserApi.WHATS_NEW_PATH, country, requestEmail)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -1399,7 +1399,7 @@ public class MapActivity extends BaseActivity implements
                     userService.getUser()
                             .subscribe(user -> {
                                 mCompositeDisposable.add(
-                                        userService.getWVResponse(WV_API_KEY, new InitRequestEmail(user.getEmail()))
+                                        userService.getWVResponse(RalsaToApplication.getApplication().setting(R.string.endpoint_whats_new), WV_API_KEY, new InitRequestEmail(user.getEmail()))
                                                 .subscribe(
                                                         responseBody -> {
                                                             if (responseBody != null) {

@@ -140,7 +140,7 @@ public class AppSettingsActivity extends AsyncFragmentActivity
     private void onGetUserPreferences(UserEvent.GetPreferencesV2 anEvent) {
         // A null event means the request failed. With no preferences to display, the screen shows
         // a toast and closes.
-        if (anEvent != null) {
+        if (anEvent != null && anEvent.thePreferences != null) {
             AppSettingsFragment fragment = (AppSettingsFragment) AppSettingsFragment.newInstance(anEvent.thePreferences);
             setFragment(fragment);
         } else {

@@ -17,6 +17,8 @@ import com.ralsato.R;
 import com.ralsato.framework.model.Device;
 import com.ralsato.ui.BaseFragment;
 
+import java.util.Date;
+
 /** Phone flow: shows the phone being added (IMEI, number) and takes the child's name for it. */
 public class DisplayDeviceSetupFragment extends BaseFragment {
     private static final String ARG_DEVICE = "Device";
@@ -55,7 +57,18 @@ public class DisplayDeviceSetupFragment extends BaseFragment {
         mReadyButton = view.findViewById(R.id.device_setup_ready);
         mSetupButton = view.findViewById(R.id.device_setup_have_code);
 
-        // The name typed here is the name the device is registered with.
+        // The phone flow has no child-details step: the phone gets the defaults onSkipWebView gives it,
+        // and the name typed here.
+        Device device = getDevice();
+        if (device.getLastName() == null) {
+            device.setLastName("");
+        }
+        if (device.getBirthDate() == null) {
+            device.setBirthDate(new Date());
+        }
+        if (device.getPhoto() == null) {
+            device.setPhoto("");
+        }
         EditText nameView = view.findViewById(R.id.child_full_name);
         nameView.addTextChangedListener(new TextWatcher() {
             @Override

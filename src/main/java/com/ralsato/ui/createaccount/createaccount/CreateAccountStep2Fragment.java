@@ -124,7 +124,7 @@ public class CreateAccountStep2Fragment extends BaseFragment {
             picturePicker.start(new PictureRequest(false, true, 400));
         });
         // Needs a current session, because its token goes with the countries request.
-        String accessToken = sessionManager.current().getAccessToken();
+        String accessToken = sessionManager.current() != null ? sessionManager.current().getAccessToken() : null;
         countriesManager.setonCountriesUpdated(new CountriesManager.Callbacks() {
             @Override
             public void onCountriesUpdated(List<Country> countries) {

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
 
 import com.ralsato.R
 import com.ralsato.ui.pairing.tools.BasePairingFragment
@@ -19,8 +20,8 @@ class PairingErrorFragment : BasePairingFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_pairing_error, container, false)
         val type = BundleCompat.getSerializable(requireArguments(), ARG_ERROR_TYPE, PairingErrorType::class.java)!!
-        view.findViewById<TextView>(R.id.pairing_error_message).setText(type.messageId)
-        view.findViewById<Button>(R.id.pairing_error_retry).setOnClickListener {
+        ViewCompat.requireViewById<TextView>(view, R.id.pairing_error_message).setText(type.messageId)
+        ViewCompat.requireViewById<Button>(view, R.id.pairing_error_retry).setOnClickListener {
             @Suppress("DEPRECATION")
             requireActivity().onBackPressed()
         }
