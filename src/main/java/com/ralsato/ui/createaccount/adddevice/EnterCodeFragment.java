@@ -37,13 +37,21 @@ public class EnterCodeFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_enter_code, container, false);
+        View view = inflater.inflate(layout(), container, false);
 
         TextView title = view.findViewById(R.id.enter_code_title);
-        title.setText(getString(R.string.enter_code_title, theDevice.getFirstName()));
+        title.setText(getString(titleFormat(), theDevice.getFirstName()));
         mCodeField = view.findViewById(R.id.activation_code);
 
         return view;
+    }
+
+    protected int layout() {
+        return R.layout.fragment_enter_code;
+    }
+
+    protected int titleFormat() {
+        return R.string.enter_code_title;
     }
 
     @Override
