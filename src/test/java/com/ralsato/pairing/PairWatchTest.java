@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -139,6 +140,14 @@ public class PairWatchTest extends PairingTestBase {
         waitFor(add, FilipActivationFragment.class);
         click(add, R.string.activation_continue);
         waitFor(add, SetupCompleteFragment.class);
+        onTop(add, R.id.addToContactButton).performClick();
+        ShadowActivity.PermissionsRequest contacts = shadowOf(add).getLastRequestedPermission();
+        assertEquals(1005, contacts.requestCode);
+        shadowOf(RalsaToApplication.getApplication()).grantPermissions(contacts.requestedPermissions);
+        add.onRequestPermissionsResult(1005, contacts.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitForToast(add.getString(R.string.setup_complete_contact_added));
+        String writes = shadowOf(add.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).toString();
+        assertTrue(writes, writes.contains(WATCH_NUMBER) && writes.contains("Kim"));
         click(add, R.string.la_start_using);
         Intent next = started(add, MapActivity.class);
 

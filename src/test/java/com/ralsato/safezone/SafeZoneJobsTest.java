@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,12 +44,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +195,48 @@ public class SafeZoneJobsTest extends AppTestBase {
         Field field = MapActivity.class.getDeclaredField("mapPresenter");
         field.setAccessible(true);
         field.set(activity, recorder);
+    }
+
+    /** The platform geocoder knows one address here (each Geocoder Robolectric makes starts empty). */
+    @Implements(Geocoder.class)
+    public static class RivoliGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            if (!name.equals("1 rue de Rivoli")) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.FRANCE);
+            address.setAddressLine(0, "1 Rue de Rivoli, Paris");
+            address.setLatitude(48.86);
+            address.setLongitude(2.34);
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = RivoliGeocoder.class)
+    public void searchedAddressBecomesTheZoneCentreAndAnUnknownOneIsToasted() {
+        Account account = seedAccount();
+        backend.addWatch(account, "351000000000077", "Sam", 8);
+        SafeZoneActivity screen = openFromMap(account);
+        idleUntil(() -> screen.findViewById(R.id.safe_zone_infos).getVisibility() == View.VISIBLE);
+        tap(screen.findViewById(R.id.button_add));
+        AddSafeZoneActivity editor = openEditor(screen);
+        ((TextView) editor.findViewById(R.id.safe_zone_name)).setText("Home");
+        TextView address = editor.findViewById(R.id.auto_complete_textview);
+
+        address.setText("nowhere at all");
+        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> "No address found.".equals(ShadowToast.getTextOfLatestToast()));
+
+        address.setText("1 rue de Rivoli");
+        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> "1 Rue de Rivoli, Paris".equals(address.getText().toString()));
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        idleUntil(editor::isFinishing);
+        JsonObject stored = account.safeZones.get(0);
+        assertEquals(48.86, stored.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(2.34, stored.get("longitude").getAsDouble(), 1e-9);
     }
 
     @Test
