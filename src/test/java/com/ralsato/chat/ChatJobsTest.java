@@ -98,6 +98,7 @@ public class ChatJobsTest extends ChatTestBase {
         RecyclerView messages = chat.findViewById(R.id.tokk_messages_rv);
         idleUntil(() -> rows(messages) == 1);
         assertEquals("Dinner at six", account.chatMessages.get("device/" + watch.id).get(0).get("data").getAsString());
+        assertEquals(1, rows(messages));
         assertEquals("Dinner at six", ((TextView) messages.getChildAt(0).findViewById(R.id.message_text)).getText().toString());
     }
 
