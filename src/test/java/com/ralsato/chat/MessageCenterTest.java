@@ -12,14 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralsato.R;
 import com.ralsato.messagecenter.MessageCenterActivity;
+import com.ralsato.messagecenter.MessageCenterFragment;
 import com.ralsato.ui.settings.ContactEditActivity;
 import com.ralsato.ui.map.MapActivity;
 import com.ralsato.ui.tokk.TokkMessageActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +65,22 @@ public class MessageCenterTest extends ChatTestBase {
         }
     }
 
+    /** The group row finds its chat among the chats the screen loads beside the events. */
+    private boolean groupChatsLoaded() {
+        try {
+            Field groups = MessageCenterFragment.class.getDeclaredField("chatGroupsList");
+            groups.setAccessible(true);
+            for (Fragment fragment : center.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MessageCenterFragment) {
+                    return !((List<?>) groups.get(fragment)).isEmpty();
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private View row(int type) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -80,6 +101,7 @@ public class MessageCenterTest extends ChatTestBase {
         assertEquals(watch.id, thread.getIntExtra(TokkMessageActivity.EXTRA_DEVICEID, -1));
         row(45).performClick();
         assertEquals(55, started(center, TokkMessageActivity.class).getIntExtra(TokkMessageActivity.EXTRA_DEVICEID, -1));
+        idleUntil(this::groupChatsLoaded);
         row(41).performClick();
         Intent group = started(center, TokkMessageActivity.class);
         assertEquals(900, group.getIntExtra(TokkMessageActivity.EXTRA_PARTICIPANT_ID, -1));
