@@ -96,7 +96,12 @@ public class ChatJobsTest extends ChatTestBase {
         ((EditText) chat.findViewById(R.id.tokk_messages_et)).setText("Dinner at six");
         click(chat.findViewById(R.id.tokk_messages_send_bt));
         RecyclerView messages = chat.findViewById(R.id.tokk_messages_rv);
-        idleUntil(() -> rows(messages) == 1);
+        // The chat list may set the thread up again while it loads: wait until the thread stays shown.
+        long[] since = {0};
+        idleUntil(() -> {
+            since[0] = rows(messages) != 1 ? 0 : since[0] != 0 ? since[0] : System.nanoTime();
+            return since[0] != 0 && System.nanoTime() - since[0] > 500_000_000L;
+        });
         assertEquals("Dinner at six", account.chatMessages.get("device/" + watch.id).get(0).get("data").getAsString());
         assertEquals(1, rows(messages));
         assertEquals("Dinner at six", ((TextView) messages.getChildAt(0).findViewById(R.id.message_text)).getText().toString());
