@@ -1,8 +1,13 @@
 package com.ralsato;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.ralsato.framework.MyLib;
 import com.ralsato.framework.di.ServiceComponent;
@@ -12,6 +17,9 @@ import com.ralsato.stub.backend.Account;
 import com.ralsato.stub.backend.StubBackend;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -29,7 +37,7 @@ import org.junit.BeforeClass;
 public abstract class AppTestBase {
 
     private static final String[] ENDPOINTS = {"endpoint_production", "endpoint_preprod", "endpoint_qa",
-            "endpoint_app_notifications", "endpoint_gabb", "endpoint_gabb_cloud"};
+            "endpoint_app_notifications", "endpoint_gabb", "endpoint_gabb_cloud", "endpoint_whats_new"};
     private static int accounts;
 
     protected static StubBackend backend;
@@ -71,6 +79,30 @@ public abstract class AppTestBase {
         user.setEmail(account.email);
         user.setPassword(account.password);
         sessionManager.setUser(user);
+    }
+
+    /** Answers the system's permission prompt the app started, as the user would. */
+    protected static void answerPermissionPrompt(Activity activity, String[] permissions, int result) {
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", prompt.getAction());
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, result);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The titles of a drawer's visible items, in order. */
+    protected static List<String> drawerItems(NavigationView drawer) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < drawer.getMenu().size(); i++) {
+            if (drawer.getMenu().getItem(i).isVisible()) {
+                titles.add(String.valueOf(drawer.getMenu().getItem(i).getTitle()));
+            }
+        }
+        return titles;
     }
 
     /** Runs the main looper until the observer has a value or an error (10 s at most). */

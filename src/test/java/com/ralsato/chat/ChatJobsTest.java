@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.ralsato.R;
 import com.ralsato.crop.CropImageActivity;
 import com.ralsato.ui.map.MapActivity;
+import com.ralsato.ui.support.SupportActivity;
 import com.ralsato.ui.tokk.TokkActivity;
 import com.ralsato.ui.tokk.TokkGroupActivity;
 import com.ralsato.ui.tokk.TokkMessageActivity;
@@ -60,10 +61,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatJobsTest extends ChatTestBase {
 
     private ActivityController<TokkActivity> tokkController;
+    private MapActivity map;
 
     /** The drawer's messages item: the thread list once the watch's thread is listed. */
     protected TokkActivity openThreads() {
-        MapActivity map = openMap();
+        map = openMap();
         NavigationView nav = map.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(R.id.navigation_item_message, 0);
         tokkController = Robolectric.buildActivity(TokkActivity.class, started(map, TokkActivity.class)).setup().visible();
@@ -175,6 +177,23 @@ public class ChatJobsTest extends ChatTestBase {
         List<JsonObject> thread = thread();
         idleUntil(() -> thread.size() == 1);
         assertEquals(3, thread.get(0).get("childId").getAsInt());
+    }
+
+    /** The thread list's drawer lists the map's items; another item goes back to the map, which opens its screen. */
+    @Test
+    public void drawerItemsOpenTheirScreensThroughTheMap() {
+        TokkActivity tokk = openThreads();
+        NavigationView drawer = tokk.findViewById(R.id.navigation_view);
+        idleUntil(() -> drawer.getMenu().findItem(R.id.navigation_item_map).isVisible());
+        assertEquals(drawerItems(map.findViewById(R.id.navigation_view)), drawerItems(drawer));
+
+        drawer.getMenu().performIdentifierAction(R.id.navigation_item_support, 0);
+        assertTrue(tokk.isFinishing());
+        MapActivity back = Robolectric.buildActivity(MapActivity.class, started(tokk, MapActivity.class)).setup().visible().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(back).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(SupportActivity.class.getName()));
+        assertEquals(SupportActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     /** Issue 9, job 3: a group with the watch is created from the thread list, renamed, then deleted. */

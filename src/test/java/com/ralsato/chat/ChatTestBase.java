@@ -25,8 +25,6 @@ abstract class ChatTestBase extends AppTestBase {
     protected MapActivity openMap() {
         account = seedAccount();
         watch = backend.addWatch(account, "861234567890123", "Sam", 8);
-        // Every paired watch reports one; the thread screen splits it (a null one throws inside getDevice's onNext).
-        watch.status.addProperty("FirmwareVersion", "COSMO_1.2.3");
         signIn(account);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent[] next = new Intent[1];

@@ -15,8 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,11 +33,10 @@ import com.ralsato.ui.settings.ContactEditActivity;
 import com.ralsato.ui.settings.WatchSettingsActivity;
 import com.ralsato.ui.tokk.TokkMessageActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9, job 5: push messages as Firebase hands them to the app's listener, and the unread counter. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class PushMessagesTest extends AppTestBase {
     private Context app;
 
     @Before
-    public void signedInWithAWatch() throws ReflectiveOperationException {
+    public void signedInWithAWatch() {
         app = RuntimeEnvironment.getApplication();
         // A validated network, which the worker's CONNECTED constraint asks for.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -67,13 +67,11 @@ public class PushMessagesTest extends AppTestBase {
         account = seedAccount();
         watch = backend.addWatch(account, "861234567890123", "Sam", 8);
         signIn(account);
-        // What the host's merged manifest does through androidx.startup; library manifests are not merged here.
-        // The instance of an earlier test's application is dropped first.
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build());
+        // What a device does at the app's start and Robolectric does not: name the process after the package
+        // (WorkManager runs work only in the default process) and start the manifest's content providers, where
+        // androidx.startup starts WorkManager.
+        app.getApplicationInfo().processName = app.getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -83,6 +81,14 @@ public class PushMessagesTest extends AppTestBase {
         IntentFilter filter = new IntentFilter("com.ralsato.action.messages.refresh");
         filter.addAction("com.ralsato.action.update_device_status");
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
+    }
+
+    /** A device starts the app in a new process each time; here the next test's start must not find this one's. */
+    @After
+    public void forgetTheStart() {
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** Hands one data message to a new listener, as Firebase does, and returns what it posted. */

@@ -16,8 +16,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ralsato.AppTestBase;
 import com.ralsato.R;
 import com.ralsato.framework.model.Device;
@@ -43,7 +41,7 @@ abstract class DashboardTestBase extends AppTestBase {
 
     protected ActivityController<MapActivity> mapController;
 
-    /** A JT4 watch (find watch offered) with firmware, number and the settings a watch reports. */
+    /** A JT4 watch (find watch offered) with its firmware and number. */
     static Watch seedWatch(Account account, String imei, String name) {
         Watch watch = backend.addWatch(account, imei, name, 8);
         watch.gsmNumber = "+15145550101";
@@ -51,31 +49,7 @@ abstract class DashboardTestBase extends AppTestBase {
         watch.status.addProperty("HardwareVersion", "JT4_3.8.1");
         watch.status.addProperty("FirmwareName", "JT4");
         watch.status.addProperty("FirmwareVersion", "2.1");
-        watch.settings.addProperty("trackingEnabled", true);
-        watch.settings.addProperty("trackingInterval", 900);
-        watch.settings.addProperty("trackingTimeEnabled", false);
-        watch.settings.addProperty("trackingStartTime", "07:00");
-        watch.settings.addProperty("trackingEndTime", "19:00");
-        watch.settings.addProperty("muteRingerEnabled", false);
-        watch.settings.addProperty("timeFormat", 24);
-        watch.settings.addProperty("language", 1);
-        JsonArray languages = new JsonArray();
-        languages.add(language(1, "English"));
-        languages.add(language(2, "Français"));
-        watch.settings.add("supportedLanguages", languages);
-        JsonObject power = new JsonObject();
-        power.addProperty("powerStartTime", "21:00");
-        power.addProperty("powerEndTime", "06:30");
-        power.addProperty("active", false);
-        watch.settings.add("scheduledPower", power);
         return watch;
-    }
-
-    private static JsonObject language(int id, String name) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("name", name);
-        return o;
     }
 
     /** Signs in, opens the map from the launcher and taps the child's header circle. */

@@ -95,12 +95,12 @@ public class FamilyViewTest extends AppTestBase {
         assertEquals(102, shadowOf(map).getLastRequestedPermission().requestCode);
 
         // Refused: nothing written.
-        MapHomeTest.answerPermissionPrompt(map, contacts, PackageManager.PERMISSION_DENIED);
+        answerPermissionPrompt(map, contacts, PackageManager.PERMISSION_DENIED);
         assertTrue(phoneContactWrites().isEmpty());
 
         click(familyRows(map).findViewById(R.id.addToContactButton));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(contacts);
-        MapHomeTest.answerPermissionPrompt(map, contacts, PackageManager.PERMISSION_GRANTED);
+        answerPermissionPrompt(map, contacts, PackageManager.PERMISSION_GRANTED);
         idleUntil(() -> map.getString(R.string.setup_complete_contact_added).equals(ShadowToast.getTextOfLatestToast()));
         String writes = phoneContactWrites().toString();
         assertTrue(writes, writes.contains("+15145550101") && writes.contains("Alice"));

@@ -118,19 +118,6 @@ public class MapHomeTest extends AppTestBase {
         return map;
     }
 
-    /** Answers the system's permission prompt the app started, as the user would. */
-    static void answerPermissionPrompt(MapActivity map, String[] permissions, int result) {
-        Intent prompt = shadowOf(map).getNextStartedActivity();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", prompt.getAction());
-        int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, result);
-        Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(map).receiveResult(prompt, android.app.Activity.RESULT_OK, answer);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static long settingsReads() {
         return backend.log().stream().filter(line -> line.startsWith("GET /v2/device/") && line.contains("/settings ")).count();
     }

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,8 +38,6 @@ import com.ralsato.ui.createaccount.adddevice.SetupCompleteFragment;
 import com.ralsato.ui.map.MapActivity;
 import com.ralsato.ui.view.phonetext.PhoneText;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class PairWatchTest extends PairingTestBase {
         ((EditText) onTop(add, R.id.first_name)).setText("Kim");
         ((EditText) onTop(add, R.id.last_name)).setText("Lee");
         if (withPhoto) {
-            pickPhoto(add);
+            takePhoto(add);
         }
         onTop(add, R.id.NextButton).performClick();
 
@@ -96,18 +95,21 @@ public class PairWatchTest extends PairingTestBase {
         return add;
     }
 
-    /** The picker's gallery choice, then the crop screen's Done. */
-    private static void pickPhoto(AddDeviceActivity add) throws IOException {
+    /** The shown avatar's camera choice: the camera permission the picker asks for, a capture, the crop screen's Done. */
+    private static void takePhoto(AddDeviceActivity add) throws IOException {
+        assertTrue(onTop(add, R.id.profile_picker).isShown());
+        assertFalse(onTop(add, R.id.profile_image_btn).isShown());
         onTop(add, R.id.profile_picker).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.picture_source_gallery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picture_source_camera).performClick();
+        answerPermissionPrompt(add, new String[]{Manifest.permission.CAMERA}, PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult capture = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
-        File file = new File(add.getCacheDir(), "gallery.jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = add.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(add).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult cropRequest = shadowOf(add).getNextStartedActivityForResult();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest.intent).setup().get();
         crop.findViewById(R.id.btn_done).performClick();

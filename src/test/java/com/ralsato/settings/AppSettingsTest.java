@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cosmo.missioncontrol.R.id;
+import com.google.android.material.navigation.NavigationView;
 import com.ralsato.R;
 import com.ralsato.RalsaToApplication;
 import com.google.gson.JsonParser;
@@ -32,6 +33,7 @@ import com.ralsato.ui.WelcomeActivity;
 import com.ralsato.ui.map.MapActivity;
 import com.ralsato.ui.settings.AppSettingsActivity;
 import com.ralsato.ui.settings.PermsControlActivity;
+import com.ralsato.ui.support.SupportActivity;
 
 import java.util.Arrays;
 
@@ -73,9 +75,20 @@ public class AppSettingsTest extends SettingsTestBase {
         AppPreferencesManager prefs = RalsaToApplication.getApplication().getAppPrefsManager();
         assertEquals(prefs.getUnits() == AppPreferencesManager.Units.imperial, checked(settings, R.id.imperial));
         assertEquals(prefs.isTime24HoursFormat(), checked(settings, R.id.twenty_four_hours_format));
-        assertFalse(((TextView) settings.findViewById(R.id.ApplicationVersion)).getText().toString().isEmpty());
+        assertEquals("Version 3.4.1.734 (734)", ((TextView) settings.findViewById(R.id.ApplicationVersion)).getText().toString());
         Toolbar toolbar = settings.findViewById(id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_save).isVisible());
+    }
+
+    @Test
+    public void theDrawerListsTheMapsItemsAndOpensTheirScreens() {
+        AppSettingsActivity settings = openSettings(seedAccount());
+        NavigationView drawer = settings.findViewById(R.id.navigation_view);
+        idleUntil(() -> drawer.getMenu().findItem(R.id.navigation_item_map).isVisible());
+
+        assertEquals(drawerItems(map.get().findViewById(R.id.navigation_view)), drawerItems(drawer));
+        drawer.getMenu().performIdentifierAction(R.id.navigation_item_support, 0);
+        assertEquals(SupportActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
     }
 
     @Test

@@ -55,12 +55,12 @@ public class ProfileTest extends SettingsTestBase {
         assertEquals("Pat", ((EditText) profile.findViewById(R.id.first_name)).getText().toString());
         assertEquals(account.email, ((EditText) profile.findViewById(R.id.email_address)).getText().toString());
 
+        type(profile, R.id.mobile_phone, "2025550123");
         tap(picture);
         Dialog sheet = ShadowDialog.getLatestDialog();
         tap(sheet.findViewById(R.id.picture_source_remove));
         type(profile, R.id.first_name, "Robin");
         type(profile, R.id.last_name, "Lee");
-        type(profile, R.id.mobile_phone, "2025550123");
         shadowOf(profile).clickMenuItem(R.id.action_save);
         idleUntil(profile::isFinishing);
 

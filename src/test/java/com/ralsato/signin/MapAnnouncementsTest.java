@@ -22,7 +22,6 @@ import com.ralsato.ui.map.MapActivity;
 import com.ralsato.ui.map.webview.WhatsNewWebViewActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 8: the what's-new page and the in-app announcements over the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAnnouncementsTest extends AppTestBase {
-
-    @BeforeClass
-    public static void pointWhatsNewAtTheStandIn() {
-        System.setProperty("ralsato.endpoint_whats_new", backend.baseUrl());
-    }
 
     @Before
     public void signedInWithAWatch() {
@@ -67,6 +61,7 @@ public class MapAnnouncementsTest extends AppTestBase {
 
     @Test
     public void whatsNewOpensOnceWhenTheMapShowsDevices() {
+        backend.whatsNew = true;
         openMap();
         idleUntil(() -> whatsNewStarted() != null);
 

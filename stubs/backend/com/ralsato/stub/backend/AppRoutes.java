@@ -24,6 +24,9 @@ final class AppRoutes {
             if (!account.email.equalsIgnoreCase(email)) {
                 throw Reply.error(404, 0, "Unknown email");
             }
+            if (!backend.whatsNew) {
+                throw Reply.error(404, 0, "Nothing new");
+            }
             String page = backend.baseUrl() + "parent-app-logs/whats-new/modal?email="
                     + URLEncoder.encode(email, StandardCharsets.UTF_8.name());
             JsonObject reply = new JsonObject();

@@ -66,6 +66,7 @@ final class DeviceRoutes {
         o.addProperty("IsGuest", watch.guest);
         o.addProperty("GsmNumber", watch.gsmNumber);
         o.addProperty("HardwareVersion", watch.hardwareVersion);
+        o.addProperty("FirmwareVersion", watch.firmwareVersion);
         for (Map.Entry<String, JsonElement> entry : watch.status.entrySet()) {
             o.add(entry.getKey(), entry.getValue());
         }

@@ -147,6 +147,9 @@ public final class StubBackend {
         return friend;
     }
 
+    /** Whether a what's-new page is published; without one the page's init answers 404. */
+    public volatile boolean whatsNew;
+
     /** In-app announcements as the app's AppNotification names them, served as one file. */
     final List<JsonObject> announcements = new ArrayList<>();
 

@@ -2,6 +2,7 @@
 package com.ralsato.stub.backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ public final class Watch {
     public boolean guest;
     /** The device type number the app's Device class reads (8 = Cosmo watch). */
     public int type;
-    /** The settings as the app's DeviceSettingsV2 names them; a settings update merges into it. */
+    /** The settings as the app's DeviceSettingsV2 names them, at first those a paired watch reports; a settings update merges into it. */
     public final JsonObject settings = new JsonObject();
     /** Set by pairing: the child's last name, the watch number and the base64 photo. */
     public String lastName;
@@ -42,6 +43,8 @@ public final class Watch {
     public Integer dailyStepGoal;
     /** The device list's HardwareVersion ("JT2_…" older, "JT4_"/"JT5_"/"81…" newer); a status entry overrides it. */
     public String hardwareVersion = "JT2_B1";
+    /** The device list's FirmwareVersion, which every paired watch reports; a status entry overrides it. */
+    public String firmwareVersion = "1.0";
     /** The most school modes the watch holds (the device's "Limit"). */
     public int schoolModeLimit = 5;
 
@@ -51,5 +54,15 @@ public final class Watch {
         this.imei = imei;
         this.name = name;
         this.type = type;
+        settings.addProperty("trackingEnabled", true);
+        settings.addProperty("trackingInterval", 900);
+        settings.addProperty("trackingTimeEnabled", false);
+        settings.addProperty("trackingStartTime", "07:00");
+        settings.addProperty("trackingEndTime", "19:00");
+        settings.addProperty("muteRingerEnabled", false);
+        settings.addProperty("timeFormat", 24);
+        settings.addProperty("language", 1);
+        settings.add("supportedLanguages", JsonParser.parseString("[{\"id\": 1, \"name\": \"English\"}, {\"id\": 2, \"name\": \"Français\"}]"));
+        settings.add("scheduledPower", JsonParser.parseString("{\"powerStartTime\": \"21:00\", \"powerEndTime\": \"06:30\", \"active\": false}"));
     }
 }

@@ -25,6 +25,7 @@ import com.ralsato.ui.AppUtils;
 import com.ralsato.ui.BaseActivity;
 import com.ralsato.ui.WelcomeActivity;
 import com.ralsato.ui.map.LogoutConfirmationDialogFragment;
+import com.ralsato.ui.map.MapActivity;
 
 import io.reactivex.Observable;
 
@@ -32,7 +33,7 @@ import timber.log.Timber;
 
 /**
  * Chat threads of the account: users, devices and groups. A tap opens the thread, a long press on
- * a group edits it, and the create button starts a new group. The drawer offers logout.
+ * a group edits it, and the create button starts a new group. The drawer offers the app's screens and logout.
  */
 public class TokkActivity extends BaseActivity implements OnChatSelected, LogoutConfirmationDialogFragment.Callbacks {
 
@@ -74,6 +75,20 @@ public class TokkActivity extends BaseActivity implements OnChatSelected, Logout
             binding.drawerLayout.closeDrawers();
             LogoutConfirmationDialogFragment.confirm().show(getSupportFragmentManager(), "LOGOUT_CONF_DLG");
         });
+        binding.navigationView.getHeaderView(0).findViewById(R.id.imageView_CloseNavigation)
+                .setOnClickListener(v -> binding.drawerLayout.closeDrawers());
+        // Another item goes back to the map as the map's dashboard command, and the map opens its screen.
+        binding.navigationView.setNavigationItemSelectedListener(item -> {
+            binding.drawerLayout.closeDrawers();
+            if (item.getItemId() != R.id.navigation_item_message) {
+                preferencesManager.setDashBoardCommand(item.getItemId());
+                startActivity(new Intent(this, MapActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
+            }
+            return false;
+        });
+        mCompositeDisposable.add(deviceService.getDeviceListObservable(false).subscribe(
+                devices -> updateNavMenuItemsVisibility(binding.navigationView, !devices.isEmpty(), devices), Timber::e));
 
         // Same source of the user id as TokkGroupActivity.
         int userId = PreferenceManager.getDefaultSharedPreferences(this).getInt("userId", 0);

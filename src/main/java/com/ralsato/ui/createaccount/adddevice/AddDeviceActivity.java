@@ -1290,6 +1290,9 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
 
                 break;
             }
+
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

@@ -115,21 +115,16 @@ public class PhoneText extends LinearLayout {
     }
 
     /**
-     * Shows a stored number: its country in the spinner and its national number in the field. A
-     * number that cannot be read is shown as it is.
+     * Shows a number: its country in the spinner and its national number in the field. A number
+     * without "+" is read against the chosen country; one that cannot be read is shown as it is.
      */
     public void setPhoneNumber(String number) {
-        if (TextUtils.isEmpty(number)) {
-            phone.setText("");
-            return;
+        phone.setText(number);
+        Phonenumber.PhoneNumber phoneNumber = getPhoneNumber();
+        if (phoneNumber != null) {
+            setCountrySpinner(phoneNumber.getCountryCode());
+            phone.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(phoneNumber));
         }
-        Phonenumber.PhoneNumber phoneNumber = getPhoneNumber(number);
-        if (phoneNumber == null) {
-            phone.setText(number);
-            return;
-        }
-        setCountrySpinner(phoneNumber.getCountryCode());
-        phone.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(phoneNumber));
     }
 
     /**
