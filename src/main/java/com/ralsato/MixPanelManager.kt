@@ -1,12 +1,14 @@
-// Stand-in for the outside analytics service (Mixpanel): events are only logged with Timber.
 package com.ralsato
 
 import android.content.Context
 
-import timber.log.Timber
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+
+import org.json.JSONObject
 
 /**
- * Analytics events of the sign-in and sign-up flows.
+ * Analytics events of the sign-in and sign-up flows, handed to the Mixpanel client with the project token
+ * (the string resource mixpanel_token).
  */
 object MixPanelManager {
 
@@ -16,6 +18,7 @@ object MixPanelManager {
     }
 
     fun AddEvent(context: Context, tag: EVENT_TAG, success: Boolean) {
-        Timber.tag("MixPanel").i("%s: %s (success=%s)", context.javaClass.simpleName, tag, success)
+        MixpanelAPI.getInstance(context, context.getString(R.string.mixpanel_token), false)
+            .track(tag.name, JSONObject().put("success", success))
     }
 }

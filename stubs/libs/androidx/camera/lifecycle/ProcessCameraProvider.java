@@ -2,8 +2,6 @@
 package androidx.camera.lifecycle;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 import androidx.camera.core.CameraSelector;
@@ -78,24 +76,10 @@ public final class ProcessCameraProvider {
     }
 
     /**
-     * Plays the camera: hands a frame showing the bitmap (as luminance) to every bound image
-     * analysis whose lifecycle is started, then waits up to 5 s for the analyzers to close it.
-     * Returns how many analyzers were handed the frame.
+     * Plays the camera: hands a frame of luminance bytes, laid out row by row (width bytes a row), to every bound
+     * image analysis whose lifecycle is started, then waits up to 5 s for the analyzers to close it. Returns how
+     * many analyzers were handed the frame.
      */
-    public static int deliverFrame(@NonNull Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        byte[] luminance = new byte[width * height];
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            luminance[i] = (byte) ((299 * Color.red(p) + 587 * Color.green(p) + 114 * Color.blue(p)) / 1000);
-        }
-        return deliverFrame(luminance, width, height);
-    }
-
-    /** As deliverFrame(Bitmap), from luminance bytes laid out row by row (width bytes a row). */
     public static int deliverFrame(@NonNull byte[] luminance, int width, int height) {
         List<ImageAnalysis> analyses = new ArrayList<>();
         for (Binding binding : INSTANCE.bindings) {

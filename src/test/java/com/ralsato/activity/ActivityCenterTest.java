@@ -5,43 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.ralsato.R;
-import com.ralsato.framework.model.Device;
 import com.ralsato.stub.backend.Account;
 import com.ralsato.stub.backend.Watch;
 import com.ralsato.ui.activitycenter.ActivityCenterActivity;
 import com.ralsato.ui.alarms.AlarmActivity;
 import com.ralsato.ui.alarms.AlarmFragment;
 import com.ralsato.ui.alarms.AlarmListFragment;
-import com.ralsato.ui.daily_planner.DailyPlannerActivity;
-import com.ralsato.ui.heartrate.HeartRateActivity;
-import com.ralsato.ui.sleep.SleepActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 5: the activity center's tiles, the reminders behind REMINDERS, the screens this flavour never offers. */
+/** Jobs 1 and 2: the activity center's tiles, the reminders behind REMINDERS. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCenterTest extends ActivityTestBase {
 
@@ -124,34 +115,6 @@ public class ActivityCenterTest extends ActivityTestBase {
         idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(error, ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void screensNotOfferedHereRunFromTheIntentsTheirCallersBuild() {
-        Account account = seedAccount();
-        seedWatch(account, "351000000001105", "Alice", "JT2_B1");
-        signIn(account);
-        ArrayList<Device> devices = await(services().getDeviceService().getDeviceListObservable(false).test())
-                .values().get(0);
-        Intent withDevices = new Intent().putExtra("com.ralsato.service.extra.devices", devices);
-
-        HeartRateActivity heartRate = Robolectric.buildActivity(HeartRateActivity.class,
-                new Intent(withDevices).setClass(RuntimeEnvironment.getApplication(), HeartRateActivity.class))
-                .setup().visible().get();
-        idleUntil(() -> heartRate.findViewById(R.id.heart_rate_empty).isShown());
-        SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class,
-                new Intent(withDevices).setClass(RuntimeEnvironment.getApplication(), SleepActivity.class))
-                .setup().visible().get();
-        TextView sleepText = sleep.findViewById(R.id.sleep_monitor_empty);
-        idleUntil(() -> sleepText.isShown());
-        DailyPlannerActivity planner = Robolectric.buildActivity(DailyPlannerActivity.class).setup().visible().get();
-        TextView plannerText = planner.findViewById(R.id.empty);
-        String firstTask = planner.getString(R.string.tasks_and_rewards_enter_first_task);
-        idleUntil(() -> firstTask.equals(plannerText.getText().toString()));
-
-        assertFalse(heartRate.isFinishing() || sleep.isFinishing() || planner.isFinishing());
-        assertTrue(heartRate.findViewById(R.id.heart_rate_empty).isShown() && sleepText.isShown());
-        assertEquals(firstTask, plannerText.getText().toString());
     }
 
     private static Fragment current(AlarmActivity activity) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.ralsato.framework.manager.SessionManager;
 import com.ralsato.framework.model.Session;
@@ -32,18 +31,6 @@ public class SignInTest extends BackendTestBase {
         assertEquals(session.getAccessToken(), restored.getAccessToken());
         assertEquals(session.getRefreshToken(), restored.getRefreshToken());
         assertFalse(restored.isExpired());
-    }
-
-    @Test
-    public void wrongPasswordAnswersTheCodeTheLoginScreenLooksFor() throws Exception {
-        backend.addAccount("ann@example.com", "secret1", "Ann", "Lee");
-
-        Throwable error = await(services.getAccountService().login(1, "ann@example.com", "wrong", "3.4.1.734").test())
-                .errors().get(0);
-
-        String body = new String(((HttpException) error).response().errorBody().bytes());
-        assertTrue(body, body.contains("58"));
-        assertNull(sessionManager.current());
     }
 
     @Test

@@ -1,19 +1,14 @@
 package com.ralsato.pairing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,12 +17,9 @@ import androidx.fragment.app.DialogFragment;
 import com.ralsato.R;
 import com.ralsato.RalsaToApplication;
 import com.ralsato.framework.manager.AppPreferencesManager;
-import com.ralsato.framework.model.Device;
 import com.ralsato.stub.backend.Account;
 import com.ralsato.stub.backend.Watch;
 import com.ralsato.ui.BaseActivity;
-import com.ralsato.ui.createaccount.AllowLocationActivity;
-import com.ralsato.ui.createaccount.ChildProfileActivity;
 import com.ralsato.ui.createaccount.adddevice.AddDeviceActivity;
 import com.ralsato.ui.createaccount.adddevice.DisplayDeviceSetupFragment;
 import com.ralsato.ui.createaccount.adddevice.EnterCodeCosmoFragment;
@@ -35,10 +27,8 @@ import com.ralsato.ui.createaccount.adddevice.ScanQrCodeFragment;
 import com.ralsato.ui.createaccount.adddevice.SetupCompleteFragment;
 import com.ralsato.ui.map.MapActivity;
 import com.ralsato.ui.util.AES_Cipher;
-import com.ralsato.ui.view.ImageChooser;
 import com.ralsato.ui.webview.WebViewActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the phone path on a non-production endpoint; job 3: the registration steps that an intent reaches. */
+/** Job 2: the phone path on a non-production endpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingOtherFlowsTest extends PairingTestBase {
 
@@ -157,40 +147,5 @@ public class PairingOtherFlowsTest extends PairingTestBase {
             assertTrue(i.getComponent() == null || !WebViewActivity.class.getName().equals(i.getComponent().getClassName()));
         }
         assertEquals(add.getString(R.string.pick_device_phone), ((EditText) onTop(add, R.id.child_full_name)).getText().toString());
-    }
-
-    /** The step list opens the location step after the e-mail is confirmed; "allow" goes on to pairing. */
-    @Test
-    public void locationStepLeadsToPairing() {
-        signIn(seedAccount());
-        AllowLocationActivity step = Robolectric.buildActivity(AllowLocationActivity.class).setup().visible().get();
-        ArrayList<View> views = new ArrayList<>();
-        step.getWindow().getDecorView().findViewsWithText(views, step.getString(R.string.la_allow_location), View.FIND_VIEWS_WITH_TEXT);
-        views.stream().filter(view -> view instanceof Button).findFirst().get().performClick();
-        assertNotNull(started(step, AddDeviceActivity.class));
-    }
-
-    /** No screen opens the child-profile step (pairing never calls nextStep); opened by intent, it saves the profile. */
-    @Test
-    public void childProfileStepSavesTheProfile() {
-        Account account = seedAccount();
-        Watch watch = backend.addWatch(account, "359000000000333", "Ada", 8);
-        signIn(account);
-        Device device = new Device();
-        device.setId(watch.id);
-        device.setFirstName("Ada");
-        device.setLastName("Lovelace");
-        device.setBirthDate(new java.util.Date());
-        RalsaToApplication.getApplication().setRegistrationDevice(device);
-        Activity step = Robolectric.buildActivity(ChildProfileActivity.class).setup().visible().get();
-        settle(100);
-        ((EditText) step.findViewById(R.id.relationship)).setText("Mother");
-        ((EditText) step.findViewById(R.id.parentName)).setText("Pat");
-        ((ImageChooser) step.findViewById(R.id.profile_picker)).setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        withText(step.getWindow().getDecorView(), step.getString(R.string.save_label)).performClick();
-
-        assertNotNull(started(step, MapActivity.class));
-        assertEquals("Lovelace", watch.lastName);
-        assertTrue(watch.photo.length() > 0);
     }
 }

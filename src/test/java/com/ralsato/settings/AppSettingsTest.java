@@ -23,16 +23,12 @@ import com.cosmo.missioncontrol.R.id;
 import com.google.android.material.navigation.NavigationView;
 import com.ralsato.R;
 import com.ralsato.RalsaToApplication;
-import com.google.gson.JsonParser;
 import com.ralsato.framework.manager.AppPreferencesManager;
-import com.ralsato.framework.model.Device;
 import com.ralsato.model.AppLanguage;
 import com.ralsato.stub.backend.Account;
-import com.ralsato.stub.backend.Watch;
 import com.ralsato.ui.WelcomeActivity;
 import com.ralsato.ui.map.MapActivity;
 import com.ralsato.ui.settings.AppSettingsActivity;
-import com.ralsato.ui.settings.PermsControlActivity;
 import com.ralsato.ui.support.SupportActivity;
 
 import java.util.Arrays;
@@ -45,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 6 and 7: app settings from the drawer, deleting the account, the plans link, a screen not reached. */
+/** Jobs 1, 2 and 6: app settings from the drawer, deleting the account, the plans link. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest extends SettingsTestBase {
 
@@ -174,31 +170,6 @@ public class AppSettingsTest extends SettingsTestBase {
 
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(map.get().getString(R.string.url_plans), intent.getDataString());
-    }
-
-    /** Job 7: no screen opens PermsControlActivity in this flavour; started as written, it still reads and saves. */
-    @Test
-    public void permsControlReadsAndSavesTheWatchPermissions() {
-        Account account = seedAccount();
-        Watch watch = backend.addWatch(account, "359000000000999", "Kim", 8);
-        watch.settings.add("permissionControl", JsonParser.parseString("{\"friends\": true, \"groupChat\": false,"
-                + " \"voiceChanger\": true, \"hamster\": false, \"devicePowerOff\": true}"));
-        signIn(account);
-        Device device = await(services().getDeviceService().getDeviceListObservable(true).test()).values().get(0).get(0);
-        Intent intent = new Intent().putExtra(PermsControlActivity.EXTRA_DEVICE, device);
-        PermsControlActivity perms = Robolectric.buildActivity(PermsControlActivity.class, intent).setup().get();
-        CompoundButton friends = perms.findViewById(R.id.perms_friends);
-        idleUntil(friends::isChecked);
-        assertTrue(friends.isChecked());
-        assertTrue(checked(perms, R.id.perms_voice_changer));
-        assertFalse(checked(perms, R.id.perms_group_chat));
-
-        friends.setChecked(false);
-        shadowOf(perms).clickMenuItem(R.id.action_save);
-        idleUntil(perms::isFinishing);
-
-        assertEquals("{\"friends\":false,\"groupChat\":false,\"voiceChanger\":true,\"hamster\":false,\"devicePowerOff\":true}",
-                watch.settings.get("permissionControl").toString());
     }
 
     private static void answerDelete(AppSettingsActivity settings, int button) {

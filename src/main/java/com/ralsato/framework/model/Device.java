@@ -375,19 +375,4 @@ public class Device implements Serializable {
     private boolean isWatch() {
         return type == TYPE_WATCH || isGabbWatch(type) || isGabbWatch3Or4() || isCosmoWatch(type);
     }
-
-    /**
-     * Kinds of device, in the order of their "Type" values 1 to 9; getType() returns the value.
-     */
-    public enum Type {
-        WATCH,
-        TRACKER,
-        GABB_WATCH,
-        GABB_WATCH_3,
-        GABB_WATCH_4,
-        GABB_WIKO,
-        GABB_SMARTPHONE,
-        COSMO_WATCH,
-        COSMO_PHONE
-    }
 }

@@ -135,10 +135,10 @@ public class AppSettingsActivity extends AsyncFragmentActivity
 
     /**
      * Method that handles the user preferences operation event.
-     * @param anEvent either user's preferences if success or null if not success.
+     * @param anEvent the user's preferences, or null preferences if the request failed.
      */
     private void onGetUserPreferences(UserEvent.GetPreferencesV2 anEvent) {
-        // A null event means the request failed. With no preferences to display, the screen shows
+        // Null preferences mean the request failed. With no preferences to display, the screen shows
         // a toast and closes.
         if (anEvent != null && anEvent.thePreferences != null) {
             AppSettingsFragment fragment = (AppSettingsFragment) AppSettingsFragment.newInstance(anEvent.thePreferences);

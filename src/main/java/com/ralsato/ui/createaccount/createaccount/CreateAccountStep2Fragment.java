@@ -123,7 +123,7 @@ public class CreateAccountStep2Fragment extends BaseFragment {
         avatarImageChooser.setCallback(() -> {
             picturePicker.start(new PictureRequest(false, true, 400));
         });
-        // Needs a current session, because its token goes with the countries request.
+        // The session's token goes with the countries request; before sign-up there is none.
         String accessToken = sessionManager.current() != null ? sessionManager.current().getAccessToken() : null;
         countriesManager.setonCountriesUpdated(new CountriesManager.Callbacks() {
             @Override
