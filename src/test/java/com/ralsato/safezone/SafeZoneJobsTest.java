@@ -115,6 +115,16 @@ public class SafeZoneJobsTest extends AppTestBase {
         return editor;
     }
 
+    /** The account's watch with the zone "School", opened from the list in the editor. */
+    private AddSafeZoneActivity openSeededZone(Account account, String imei) {
+        seedZone(account, backend.addWatch(account, imei, "Sam", 8), "School");
+        SafeZoneActivity screen = openFromMap(account);
+        ListView listView = zones(screen);
+        idleUntil(() -> listView.getAdapter().getCount() == 1);
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        return openEditor(screen);
+    }
+
     /** The list from the stand-in again, as when the user comes back to it. */
     private void backToList() {
         list.pause().stop().restart().resume();
@@ -242,14 +252,7 @@ public class SafeZoneJobsTest extends AppTestBase {
     @Test
     public void editedZoneKeepsItsSilentScheduleOnTheStandIn() {
         Account account = seedAccount();
-        Watch watch = backend.addWatch(account, "351000000000073", "Sam", 8);
-        seedZone(account, watch, "School");
-        SafeZoneActivity screen = openFromMap(account);
-        ListView listView = zones(screen);
-        idleUntil(() -> listView.getAdapter().getCount() == 1);
-
-        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
-        AddSafeZoneActivity editor = openEditor(screen);
+        AddSafeZoneActivity editor = openSeededZone(account, "351000000000073");
         TextView name = editor.findViewById(R.id.safe_zone_name);
         assertEquals("School", name.getText().toString());
         tap(editor.findViewById(R.id.quicktip_cancel));
@@ -274,14 +277,8 @@ public class SafeZoneJobsTest extends AppTestBase {
     @Test
     public void deletedZoneLeavesTheStandInWithItsNameInTheMessage() {
         Account account = seedAccount();
-        Watch watch = backend.addWatch(account, "351000000000074", "Sam", 8);
-        seedZone(account, watch, "School");
-        SafeZoneActivity screen = openFromMap(account);
-        ListView listView = zones(screen);
-        idleUntil(() -> listView.getAdapter().getCount() == 1);
-
-        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
-        AddSafeZoneActivity editor = openEditor(screen);
+        AddSafeZoneActivity editor = openSeededZone(account, "351000000000074");
+        SafeZoneActivity screen = list.get();
         tap(editor.findViewById(R.id.safe_zone_delete));
         confirm();
         idleUntil(editor::isFinishing);
@@ -301,13 +298,7 @@ public class SafeZoneJobsTest extends AppTestBase {
     @Test
     public void saveAndDeleteOfAZoneGoneFromTheStandInShowTheirErrors() {
         Account account = seedAccount();
-        Watch watch = backend.addWatch(account, "351000000000075", "Sam", 8);
-        seedZone(account, watch, "School");
-        SafeZoneActivity screen = openFromMap(account);
-        ListView listView = zones(screen);
-        idleUntil(() -> listView.getAdapter().getCount() == 1);
-        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
-        AddSafeZoneActivity editor = openEditor(screen);
+        AddSafeZoneActivity editor = openSeededZone(account, "351000000000075");
         // Deleted meanwhile, e.g. from the other parent's phone.
         account.safeZones.clear();
 
