@@ -214,6 +214,8 @@ public class FcmListener extends FirebaseMessagingService {
         // The channel id comes from the short app name and is shared by createChannel and every
         // builder.
         channelId = getString(R.string.app_name_short);
+        LocalizationValue = null;
+        mtokkMessageInfo = null;
         // Check if message contains a data payload.
         Map<String, String> data = remoteMessage.getData();
         String notification = "";
@@ -326,15 +328,17 @@ public class FcmListener extends FirebaseMessagingService {
                             arg = new ArrayList<>(Arrays.asList(args));
                             if (arg.size() > 0)
                                 deviceName = cleanString(arg.get(0));
+                            if (mtokkMessageInfo != null)
+                                mtokkMessageInfo.from = deviceName;
 
-                            // LocalizationValue must already be set here, from this payload's
-                            // localizationKey or an earlier key. A null value throws and aborts
-                            // the message.
-                            if(LocalizationValue.compareToIgnoreCase("NOTIFICATION_911_CALL_STARTED") == 0) {
+                            // LocalizationValue is set here only from this payload's
+                            // localizationKey or an earlier key. A null value matches no key
+                            // below.
+                            if("NOTIFICATION_911_CALL_STARTED".equalsIgnoreCase(LocalizationValue)) {
                                 if (arg.size() > 1)
                                     name = cleanString(arg.get(1));
                             }
-                            else if(LocalizationValue.compareToIgnoreCase("NOTIFICATION_911_CALL_ENDED") == 0) {
+                            else if("NOTIFICATION_911_CALL_ENDED".equalsIgnoreCase(LocalizationValue)) {
                                 if (arg.size() > 1)
                                     name = cleanString(arg.get(1));
                             }
@@ -508,16 +512,16 @@ public class FcmListener extends FirebaseMessagingService {
                         boolean connect  = false;
 
                         // A message without args makes arg null, which throws here. Entry 1 is
-                        // taken as the SSID exactly as received, with any quotes. Entry 3 counts
-                        // as connected only if it equals "true" with its quotes, ignoring case. A
-                        // bare true, or one followed by a bracket, gives false.
+                        // the SSID and entry 3 the connection status, both with quotes and
+                        // brackets removed. The status counts as connected if it equals true,
+                        // ignoring case.
                         if (arg.size() > 0) {
                             for (String val : arg) {
                                 // #1 is SSID
                                 // #3 is connection status
                                 switch (index++ /*inc here*/) {
-                                    case 3:  connect = !TextUtils.isEmpty(val) && val.compareToIgnoreCase("\"true\"") == 0 ? true : false; break;
-                                    case 1:  ssid = val; break;
+                                    case 3:  connect = "true".equalsIgnoreCase(cleanString(val)); break;
+                                    case 1:  ssid = cleanString(val); break;
                                     default: break;
                                 }
 

@@ -137,6 +137,15 @@ public class PushMessagesTest extends AppTestBase {
         assertEquals(2, RalsaToApplication.getApplication().getAppPrefsManager().getLastNotificationsCounter());
     }
 
+    /** A message of a chat thread opens that thread, named after the sender that the args give. */
+    @Test
+    public void threadMessageOpensTheThreadNamedAfterItsSender() {
+        Intent thread = target(push("NOTIFICATION_TOKK_DIRECT_MESSAGE",
+                ",\"tokkMessage\":{\"id\":5,\"participantId\":" + watch.id + ",\"participantTypeId\":2}"));
+        assertEquals(watch.id, thread.getIntExtra(TokkMessageActivity.EXTRA_PARTICIPANT_ID, -1));
+        assertEquals("Sam", thread.getStringExtra(TokkMessageActivity.EXTRA_PARTICIPANT_NAME));
+    }
+
     /** Each kind of message opens its own screen when tapped. */
     @Test
     public void eachTypeOpensItsScreen() {
