@@ -18,7 +18,7 @@ public class FlavorActivities {
     public static PendingIntent getTasksActivityPendingIntent(Context context, int deviceId) {
         Intent intent = new Intent(context, MapActivity.class);
         intent.putExtra("deviceId", deviceId);
-        return PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, deviceId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
