@@ -180,7 +180,9 @@ public class ApiModule {
                 // Lets a later expired-session check try again. extendTokenIfNeeded leaves the
                 // flag true after both success and failure.
                 mIsExtendingToken = false;
-                builder.header("Authorization", "Bearer " + currentSession.getAccessToken());
+                if (currentSession != null) {
+                    builder.header("Authorization", "Bearer " + currentSession.getAccessToken());
+                }
             }
             if (request.headers().get("Accept-Version") == null) {
                 builder.header("Accept-Version", "v1.2");
@@ -273,8 +275,8 @@ public class ApiModule {
                 resp = chain.proceed(request);
                 Timber.i("mLastResponseCode = %s", mLastResponseCode);
                 // tryExtendToken rechecks this field under the lock. If another request has
-                // changed it from 401 by then, the resend-with-current-token branch runs instead
-                // of a new extend call.
+                // changed it from 401 and the token has been replaced by then, the
+                // resend-with-current-token branch runs instead of a new extend call.
                 mLastResponseCode = resp.code();
                 Timber.i("mLastResponseCode from resp.code() = %s", mLastResponseCode);
                 if (mLastResponseCode == 401) {
@@ -335,7 +337,10 @@ public class ApiModule {
     private Response tryExtendToken(Request request, Interceptor.Chain chain, Response resp) {
         if (MyLib.lib != null) {
             synchronized (this) {
-                if (mLastResponseCode == 401) {
+                final Session sessionNow = mSessionManager.current();
+                final boolean sameToken = sessionNow != null && sessionNow.getAccessToken() != null
+                        && ("Bearer " + sessionNow.getAccessToken()).equals(request.header("Authorization"));
+                if (mLastResponseCode == 401 || sameToken) {
                     // Another request set the flag and has not yet passed the header interceptor
                     // that clears it.
                     if (mIsExtendingToken) {
@@ -425,7 +430,8 @@ public class ApiModule {
                     }
 
                 } else {
-                    // The shared code is no longer 401, so another request changed it meanwhile.
+                    // The shared code is no longer 401 and the token differs, so another request
+                    // changed them meanwhile.
                     // The request is resent with whatever token the session holds now, with no
                     // extend call.
                     if (mSessionManager.current() != null && mSessionManager.current().getAccessToken() != null) {
@@ -444,9 +450,14 @@ public class ApiModule {
                                 onExpiredToken(url + " retry failed! - mLastResponseCode == 401");
                             }
                         } catch (IOException e) {
-                            // The IOException is swallowed, and the closed 401 response is
-                            // returned.
+                            // The closed 401 response cannot be read, so a canceled response is
+                            // returned instead.
                             Timber.w(url + " retry IOException! - " + e.getMessage());
+                            return new Response.Builder().request(chain.request())
+                                    .protocol(Protocol.HTTP_2)
+                                    .code(AppResponseCode.CANCELED.getCode())
+                                    .message("Request canceled manually")
+                                    .body(ResponseBody.create("", MediaType.get("text/plain"))).build();
                         }
                     } else {
                         Timber.d("Token refresh request failed - canceling request %s", request.url().toString());
