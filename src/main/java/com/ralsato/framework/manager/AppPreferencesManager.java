@@ -431,13 +431,13 @@ public class AppPreferencesManager {
     }
 
     /**
-     * The current server end point. Default value is PRODUCTION.
+     * The current server end point. Default value is the environment passed to the constructor.
      * @return the current endpoint server
      */
     public ServerEnv getCurrentEndpointServer() {
-        // When nothing is stored, the default is PRODUCTION.ordinal(), which is 0. The stored
-        // preference decides the result, not the serverEnv passed to the constructor.
-        return ServerEnv.getServerEnv(mDefaultSharedPreferences.getInt(CURRENT_END_POINT_SERVER, ServerEnv.PRODUCTION.ordinal())) ;
+        // When nothing is stored, the default is the ordinal of the serverEnv passed to the
+        // constructor. A stored preference takes precedence over it.
+        return ServerEnv.getServerEnv(mDefaultSharedPreferences.getInt(CURRENT_END_POINT_SERVER, mCurrentEndPointServer.ordinal())) ;
     }
 
     /**
