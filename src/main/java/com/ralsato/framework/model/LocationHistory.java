@@ -99,7 +99,7 @@ public class LocationHistory implements Serializable {
      * again.
      */
     public long getGPSDateTimestamp() {
-        if (GPSDateTimestamp == 0) {
+        if (GPSDateTimestamp == 0 && GPSDate != null) {
             try {
                 final Date date = getDateFormat().parse(GPSDate);
                 GPSDateTimestamp =  date.getTime();
