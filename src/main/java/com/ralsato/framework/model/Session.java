@@ -85,6 +85,9 @@ public class Session implements Serializable {
      * true. An unparseable expDate gives false, so the session counts as not expired.
      */
     public boolean isExpired() {
+        if (this.expDate == null) {
+            return false;
+        }
         try {
             // Built on each call, so concurrent calls share no formatter state.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
