@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -251,6 +252,7 @@ public class AccountService {
     public Observable<ResponseBody> sendFeedBack(File logsFile, String description, List<Integer> deviceIds, Calendar calendar, List<String> screenShotPath){
         // Standard ISO8601 date/time format
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Locale.US on the formatter keeps the digits ASCII whatever the device locale.
         String dateIso = df.format(calendar.getTime());
 
