@@ -64,6 +64,7 @@ public class AttService {
                 // A failed status yields a message with no space before the code, e.g. status 403
                 // gives "call::Unexpected status code403".
                 if (!response.isSuccessful()) {
+                    response.close();
                     httpResponseListener.onFailed("call::Unexpected status code" + response.code());
                 } else {
                     // onSuccess receives the raw body text unparsed; the Accept header asks for
@@ -97,6 +98,7 @@ public class AttService {
             public void onResponse(Call call, Response response) throws IOException {
                 Timber.tag(TAG).i(String.valueOf(response.code()));
                 if (!response.isSuccessful()) {
+                    response.close();
                     httpResponseListener.onFailed("call::Unexpected status code" + response.code());
                 } else {
                     String body = response.body().string();
@@ -128,6 +130,7 @@ public class AttService {
             public void onResponse(Call call, Response response) throws IOException {
                 Timber.tag(TAG).i(String.valueOf(response.code()));
                 if (!response.isSuccessful()) {
+                    response.close();
                     httpResponseListener.onFailed("call::Unexpected status code" + response.code());
                 } else {
                     String body = response.body().string();
@@ -161,6 +164,7 @@ public class AttService {
             public void onResponse(Call call, Response response) throws IOException {
                 Timber.tag(TAG).i(String.valueOf(response.code()));
                 if (!response.isSuccessful()) {
+                    response.close();
                     httpResponseListener.onFailed("call::Unexpected status code" + response.code());
                 } else {
                     String body = response.body().string();
