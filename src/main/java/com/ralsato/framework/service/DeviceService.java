@@ -103,12 +103,13 @@ public class DeviceService {
                 .flatMapIterable(res -> {
                     // deviceList is replaced here, as a side effect, even if a later per-device
                     // step fails.
-                    deviceList = res.getData().getDeviceList();
+                    ArrayList<Device> list = res.getData().getDeviceList();
                     // Sorts in descending id order, e.g. ids 3, 7, 5 become 7, 5, 3.
-                    deviceList.sort((o1, o2) -> o2.getId().compareTo(o1.getId()));
-                    if (!deviceList.isEmpty())
+                    list.sort((o1, o2) -> o2.getId().compareTo(o1.getId()));
+                    deviceList = list;
+                    if (!list.isEmpty())
                         lastUpdated = System.currentTimeMillis();
-                    return deviceList;
+                    return list;
                 })
                 .flatMap(device ->
                         Observable.zip(
@@ -288,9 +289,9 @@ public class DeviceService {
                 .publish();
 
         Disposable d = observable.connect();
-        // The internal subscriber ends the connection after the first list or an error. Both it
+        // The internal subscriber ends the connection once the stream completes or errors. Both it
         // and its connection are tracked in mServiceDisposables.
-        mServiceDisposables.add(observable.subscribe((arrayList) -> d.dispose(), (throwable) -> d.dispose()));
+        mServiceDisposables.add(observable.subscribe((arrayList) -> { }, (throwable) -> d.dispose(), d::dispose));
         return observable;
     }
 
