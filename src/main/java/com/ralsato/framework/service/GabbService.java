@@ -45,8 +45,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.GetParent(BaseResponse.Companion.getSUCCESS(), r))
-        .onErrorReturn(error -> new GabbEvent.GetParent(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.GetParent(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   public Observable<GabbEvent.Devices> getChildDevices(String token) {
@@ -54,8 +54,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.Devices(BaseResponse.Companion.getSUCCESS(), r))
-        .onErrorReturn(error -> new GabbEvent.Devices(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.Devices(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   /**
@@ -67,8 +67,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.Cloud(BaseResponse.Companion.getSUCCESS(), r))
-        .onErrorReturn(error -> new GabbEvent.Cloud(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.Cloud(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   public Observable<GabbEvent.LoginRefresh> getLoginRefresh(String gabbId, String token) {
@@ -82,8 +82,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.LoginRefresh(BaseResponse.Companion.getSUCCESS(), r.results))
-        .onErrorReturn(error -> new GabbEvent.LoginRefresh(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.LoginRefresh(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   public Observable<GabbEvent.GetChildCreated> createChildAccount(String token, String firstName, String lastName, String email, String password, String gender, String birthday) {
@@ -91,8 +91,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.GetChildCreated(BaseResponse.Companion.getSUCCESS(), r))
-        .onErrorReturn(error -> new GabbEvent.GetChildCreated(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.GetChildCreated(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   public Observable<GabbEvent.GetChild> getChildLogin(String token, String email, String password, String gabbId) {
@@ -100,8 +100,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.GetChild(BaseResponse.Companion.getSUCCESS(), r))
-        .onErrorReturn(error -> new GabbEvent.GetChild(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.GetChild(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   public Observable<GabbEvent.ActivePlan> checkActivePlan(String token, String email) {
@@ -109,8 +109,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.ActivePlan(BaseResponse.Companion.getSUCCESS(), r))
-        .onErrorReturn(error -> new GabbEvent.ActivePlan(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.ActivePlan(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   public Observable<GabbEvent.DevicesFull> getChildDevicesFull(String token) {
@@ -118,8 +118,8 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.DevicesFull(BaseResponse.Companion.getSUCCESS(), r))
-        .onErrorReturn(error -> new GabbEvent.DevicesFull(BaseResponse.Companion.tryParsingApiError(error), null))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.DevicesFull(BaseResponse.Companion.tryParsingApiError(error), null));
   }
 
   /**
@@ -131,7 +131,7 @@ public class GabbService {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(r -> new GabbEvent.MigrateAccount(BaseResponse.Companion.getSUCCESS()))
-        .onErrorReturn(error -> new GabbEvent.MigrateAccount(BaseResponse.Companion.tryParsingApiError(error)))
-        .doOnError(throwable -> Timber.d(throwable));
+        .doOnError(throwable -> Timber.d(throwable))
+        .onErrorReturn(error -> new GabbEvent.MigrateAccount(BaseResponse.Companion.tryParsingApiError(error)));
   }
 }
