@@ -18,6 +18,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -78,9 +79,11 @@ public class ImageService {
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .map(body -> {
-            Bitmap decodeStream = BitmapFactory.decodeStream(body.byteStream());
-            imageRepository.storeUserImage(childId, decodeStream);
-            return decodeStream;
+            try (ResponseBody responseBody = body) {
+              Bitmap decodeStream = BitmapFactory.decodeStream(responseBody.byteStream());
+              imageRepository.storeUserImage(childId, decodeStream);
+              return decodeStream;
+            }
           })
           .onErrorReturnItem(imageRepository.getDefaultUserImage())
           .publish();
@@ -90,8 +93,26 @@ public class ImageService {
       // thread, so a main-thread caller that subscribes right after this returns still gets the
       // result.
       Disposable uiDisposable = uiObservable.connect();
-      mServiceDisposables.add(uiObservable.subscribe((Consumer<Bitmap>) bitmap -> uiDisposable.dispose(),
-          (Consumer<Throwable>) e -> uiDisposable.dispose()));
+      DisposableObserver<Bitmap> uiObserver = new DisposableObserver<Bitmap>() {
+        @Override
+        public void onNext(Bitmap bitmap) {
+          uiDisposable.dispose();
+          mServiceDisposables.delete(this);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+          uiDisposable.dispose();
+          mServiceDisposables.delete(this);
+        }
+
+        @Override
+        public void onComplete() {
+          mServiceDisposables.delete(this);
+        }
+      };
+      mServiceDisposables.add(uiObserver);
+      uiObservable.subscribe(uiObserver);
 
       return uiObservable;
     } else {
@@ -107,7 +128,11 @@ public class ImageService {
     Bitmap storedUserImage = imageRepository.getStoredUserImage(childId);
     if (storedUserImage == null) {
       Observable<ResponseBody> fetch = userApi.fetchUserImage();
-      return fetch.map(body -> BitmapFactory.decodeStream(body.byteStream()))
+      return fetch.map(body -> {
+            try (ResponseBody responseBody = body) {
+              return BitmapFactory.decodeStream(responseBody.byteStream());
+            }
+          })
           .doOnNext(decodedBitmap -> imageRepository.storeUserImage(childId, decodedBitmap));
     } else {
       return Observable.just(storedUserImage);
