@@ -176,10 +176,12 @@ public class LeaderboardService {
         // devicesObservable is subscribed twice: once here and once directly by the zip below.
         // Settings are fetched one device at a time with blockingGet, on the io thread set by
         // subscribeOn below. If one fetch fails, a default DeviceSettingsV2 takes its place and
-        // this stream completes, so zip stops there. With three devices and a failure on the
-        // second, the list holds two entries, the second with default settings.
+        // the remaining devices are still fetched. With three devices and a failure on the
+        // second, the list holds three entries, the second with default settings.
         Observable<DeviceSettingsV2> settingsObservable = devicesObservable
-                .map(deviceListItem -> deviceSettingsService.getDeviceSettings(deviceListItem.getId()).blockingGet())
+                .map(deviceListItem -> deviceSettingsService.getDeviceSettings(deviceListItem.getId())
+                        .onErrorReturn(throwable -> new DeviceSettingsV2())
+                        .blockingGet())
                 .onErrorReturn(throwable -> new DeviceSettingsV2());
 
         // zip pairs items by position, so both subscriptions to devicesObservable must yield the
