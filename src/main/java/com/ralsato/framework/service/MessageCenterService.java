@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
@@ -19,8 +20,8 @@ import javax.inject.Singleton;
 import timber.log.Timber;
 
 /**
- * Singleton, so mServiceDisposables lives as long as the component and gains one disposable per
- * getNewEventsCount call.
+ * Singleton, so mServiceDisposables lives as long as the component and holds one disposable per
+ * getNewEventsCount call until that call's first event arrives.
  */
 @Singleton
 public class MessageCenterService {
@@ -79,9 +80,26 @@ public class MessageCenterService {
         // This internal subscriber disposes the connection after the first event, so later items
         // from the source are not delivered. Because onErrorReturn converts failures, the
         // throwable branch is only a fallback.
-        mServiceDisposables.add(connectableObservable.subscribe(
-                events -> disposable.dispose(),
-                throwable -> disposable.dispose()));
+        DisposableObserver<MessageCenterEvent.GetEvents> internalObserver = new DisposableObserver<MessageCenterEvent.GetEvents>() {
+            @Override
+            public void onNext(MessageCenterEvent.GetEvents events) {
+                disposable.dispose();
+                mServiceDisposables.delete(this);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                disposable.dispose();
+                mServiceDisposables.delete(this);
+            }
+
+            @Override
+            public void onComplete() {
+                mServiceDisposables.delete(this);
+            }
+        };
+        mServiceDisposables.add(internalObserver);
+        connectableObservable.subscribe(internalObserver);
 
         // publish does not replay, so a caller that subscribes after the event has been delivered
         // receives nothing.
