@@ -87,7 +87,7 @@ public class TokkService {
                     participantObservable
                             .subscribeOn(Schedulers.io())
                             .flatMapIterable(p -> p)
-                            .flatMap(participant -> {
+                            .concatMap(participant -> {
                                 // Type 1 participants are users. Every other type gets its picture
                                 // from DeviceApi as a child image.
                                 if (participant.type == 1) {
@@ -95,8 +95,8 @@ public class TokkService {
                                 } else {
                                     return deviceApi.getChildImage(participant.id);
                                 }
-                            },
-                            (participant, response) -> {
+                            })
+                            .map(response -> {
                                 return BitmapFactory.decodeStream(response.byteStream());
                             }
                             ).toList().toObservable(),
@@ -110,8 +110,8 @@ public class TokkService {
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(result -> new TokkEvent.AvatarRetrieved(true, result))
-                    .onErrorReturn(throwable -> new TokkEvent.AvatarRetrieved(false, null))
-                    .doOnError(throwable -> Timber.e("Error retrieving images for chat %s", throwable.getMessage()));
+                    .doOnError(throwable -> Timber.e("Error retrieving images for chat %s", throwable.getMessage()))
+                    .onErrorReturn(throwable -> new TokkEvent.AvatarRetrieved(false, null));
 
 
         }
