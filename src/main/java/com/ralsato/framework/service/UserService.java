@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -106,16 +107,26 @@ public class UserService {
         // later sees only items emitted after it subscribes.
         Disposable disposable = result.connect();
 
-        // This internal subscription disposes the connection after the first item or an error. The
-        // request is therefore not kept running past its result.
-        mServiceDisposables.add(result.subscribe(
-                eventData ->  {
-                    disposable.dispose();
-                },
-                err -> {
-                    disposable.dispose();
-                }
-        ));
+        // This internal subscription disposes the connection on an error and removes itself from
+        // mServiceDisposables once the request has ended.
+        DisposableObserver<User> observer = new DisposableObserver<User>() {
+            @Override
+            public void onNext(User eventData) {
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                disposable.dispose();
+                mServiceDisposables.delete(this);
+            }
+
+            @Override
+            public void onComplete() {
+                mServiceDisposables.delete(this);
+            }
+        };
+        mServiceDisposables.add(observer);
+        result.subscribe(observer);
 
         return result;
     }
