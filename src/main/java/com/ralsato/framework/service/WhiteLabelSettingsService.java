@@ -32,7 +32,7 @@ public class WhiteLabelSettingsService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(WhiteLabelSettingsEvent.Get::new)
-                .onErrorReturn(e -> new WhiteLabelSettingsEvent.Get(null))
-                .doOnError((Throwable exception) -> Timber.d(exception));
+                .doOnError((Throwable exception) -> Timber.d(exception))
+                .onErrorReturn(e -> new WhiteLabelSettingsEvent.Get(null));
     }
 }
