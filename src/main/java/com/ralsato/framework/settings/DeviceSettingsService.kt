@@ -233,7 +233,9 @@ class DeviceSettingsService @Inject constructor(val deviceSettingsApi: DeviceSet
             .setDeviceWatchFaces(id, DeviceDownloadableIds(selectedIds))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { error: Throwable -> null }
+            .onErrorReturn { error: Throwable ->
+                BaseResponse.tryParsingApiError(error)
+            }
     }
 
     fun unlockDownloadable(collectionId: String): Observable<BaseListResponse<DeviceDownloadables>> {
