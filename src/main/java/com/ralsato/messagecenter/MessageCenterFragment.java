@@ -285,6 +285,8 @@ public class MessageCenterFragment extends BaseFragment
 					callback.loading();
 					compositeDisposable.add(messageCenterService.deleteAll()
 							.subscribe(result -> onDeleteAll(result), error -> {
+								callback.ready();
+								Toast.makeText(getActivity(), getString(R.string.messages_remove_all_failure), Toast.LENGTH_SHORT).show();
 							}));
 				}).show();
 			}
@@ -376,6 +378,8 @@ public class MessageCenterFragment extends BaseFragment
 				callback.loading();
 				compositeDisposable.add(messageCenterService.deleteAll()
 						.subscribe(result -> onDeleteAll(result), error -> {
+							callback.ready();
+							Toast.makeText(getActivity(), getString(R.string.messages_remove_all_failure), Toast.LENGTH_SHORT).show();
 						}));
 			}
 
@@ -430,13 +434,13 @@ public class MessageCenterFragment extends BaseFragment
 					if (item.getDeviceId() != null) {
 						compositeDisposable.add(imageService.getDevicePicture(item.getDeviceId())
 								.subscribe(result1 -> onGetDeviceImage(item.getDeviceId(), result1),
-										error -> {
-										}));
+										error -> onImageRequestDone()));
 					} else if (item.additionalData != null && item.additionalData.senderUserId != 0) {
 						compositeDisposable.add(imageService.getUserOrDefaultPicture(item.additionalData.senderUserId)
-								.subscribe(result1 -> onGetDeviceImage(item.additionalData.senderUserId, result1),
-										error -> {
-										}));
+								.subscribe(result1 -> onImageRequestDone(),
+										error -> onImageRequestDone()));
+					} else {
+						onImageRequestDone();
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -462,6 +466,11 @@ public class MessageCenterFragment extends BaseFragment
 					}
 				}
 			} else {
+				mShowClearAll = false;
+				if(FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp())
+					requireActivity().invalidateOptionsMenu();
+				else
+					deleteButton.hide();
 				displayNoMessages();
 			}
 		} else {
@@ -549,10 +558,21 @@ public class MessageCenterFragment extends BaseFragment
 		return dateString1.equals(dateString2);
 	}
 
+	private void onImageRequestDone()
+	{
+		if (imagesRequestedCount > 0)
+			imagesRequestedCount--;
+
+		if (imagesRequestedCount == 0)
+		{
+			adapter.notifyDataSetChanged();
+			listView.invalidate();
+		}
+	}
+
 	private void onGetDeviceImage(int deviceId, Bitmap image)
 	{
-		// Both device ids and sender user ids are stored in this one map. The row view reads it
-		// only for device ids.
+		// Only device ids are stored in this map, and the row view reads it only for device ids.
 		deviceImages.put(deviceId, image);
 
 		// Check if all images were downloaded
@@ -879,6 +899,9 @@ public class MessageCenterFragment extends BaseFragment
 							circularView = rowView.findViewById(R.id.profile_image);
 							circularView.setImageBitmap(image);
 							circularView.invalidate();
+						} else {
+							circularView = rowView.findViewById(R.id.profile_image);
+							circularView.setImageBitmap(null);
 						}
 					}
 
@@ -1093,15 +1116,14 @@ public class MessageCenterFragment extends BaseFragment
 				} else if (diff < TimeUnit.DAYS.toMillis(7))
 				{
 					// Integer division truncates: 90 minutes shows 1 hour, 10 days shows 1 week,
-					// 40 days shows 1 month, and 29 days shows 0 months because it passes the
-					// 28-day bucket but divides by 30.
+					// and 40 days shows 1 month. Months are never shown as fewer than 1.
 					result = getString(R.string.notification_days, (diff / TimeUnit.DAYS.toMillis(1)));
 				} else if (diff < TimeUnit.DAYS.toMillis(28))
 				{
 					result = getString(R.string.notification_weeks, (diff / TimeUnit.DAYS.toMillis(7)));
 				} else
 				{
-					result = getString(R.string.notification_months, (diff / TimeUnit.DAYS.toMillis(30)));
+					result = getString(R.string.notification_months, Math.max(1L, diff / TimeUnit.DAYS.toMillis(30)));
 				}
 			} else {
 				// A minimum resolution of 0 lets spans as short as seconds be reported.
