@@ -176,6 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean assertHasInternetConnection(DialogInterface.OnClickListener listener) {
       if (!isConnected()){
           showNoConnectionDialog(listener);
+          return false;
       }
         return true;
     }
@@ -529,7 +530,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             explainPermissions(getString(messageRes, appName),
                     requestCode,
-                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    permissions);
         }
         return false;
     }
