@@ -29,6 +29,7 @@ public class CommonDialogFragment extends DialogFragment {
 	//region Constants
 	private static final long DISMISS_DELAY   = 500;
 	private static final String ARG_MESSAGE   = CommonDialogFragment.class.getName() + ".message";
+	private static final String ARG_LAYOUT    = CommonDialogFragment.class.getName() + ".layout";
 	//endregion
 
 	//region Members
@@ -44,6 +45,7 @@ public class CommonDialogFragment extends DialogFragment {
 	public static CommonDialogFragment newInstance(int layoutResId) {
 
 		Bundle args = new Bundle();
+		args.putInt(ARG_LAYOUT, layoutResId);
 
 		CommonDialogFragment fragment = new CommonDialogFragment(layoutResId);
 		fragment.setArguments(args);
@@ -53,6 +55,7 @@ public class CommonDialogFragment extends DialogFragment {
 	public static CommonDialogFragment newInstance(int layoutResId, String message) {
 		Bundle args = new Bundle();
 		args.putString(ARG_MESSAGE, message);
+		args.putInt(ARG_LAYOUT, layoutResId);
 		CommonDialogFragment fragment = new CommonDialogFragment(layoutResId);
 		fragment.setArguments(args);
 		return fragment;
@@ -60,6 +63,12 @@ public class CommonDialogFragment extends DialogFragment {
 	//endregion
 
 	//region Constructors
+	public CommonDialogFragment() {
+		super();
+
+		this.layoutResId = 0;
+	}
+
 	public CommonDialogFragment(int layoutResId) {
 		super();
 
@@ -76,7 +85,9 @@ public class CommonDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		String message  = "";
+		int layoutId = layoutResId;
 		if (null != getArguments()) {
+			layoutId = getArguments().getInt(ARG_LAYOUT, layoutResId);
 			if (getArguments().containsKey(ARG_MESSAGE)) {
 				message = getArguments().getString(ARG_MESSAGE);
 			}
@@ -86,7 +97,7 @@ public class CommonDialogFragment extends DialogFragment {
 
 		if (null != activity) {
 			final String finalMessage = message;
-			View dialogView = getLayoutInflater().inflate(layoutResId, null);
+			View dialogView = getLayoutInflater().inflate(layoutId, null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setView(dialogView);
 			builder.setCancelable(false);
@@ -166,7 +177,8 @@ public class CommonDialogFragment extends DialogFragment {
 							@Override public boolean onTouch(View v, MotionEvent event) {
 								if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 									mbTouchDown = true;
-								} else if(event.getActionMasked() == MotionEvent.ACTION_UP) {
+								} else if(event.getActionMasked() == MotionEvent.ACTION_UP
+										|| event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 									mbTouchDown = false;
 								}
 								// Consuming every event keeps touches inside the main layout from
