@@ -66,6 +66,10 @@ public class CustomErrorDialogFragment extends DialogFragment {
 	//endregion
 
 	//region Constructors
+	public CustomErrorDialogFragment() {
+		super();
+	}
+
 	public CustomErrorDialogFragment(ErrorDialogListener listener, int layoutResId) {
 		super();
 
@@ -91,7 +95,7 @@ public class CustomErrorDialogFragment extends DialogFragment {
 			}
 
 			if (getArguments().containsKey(ARG_ERROR_MESSAGE)) {
-				errorMessage = getArguments().getString(ARG_ERROR_MESSAGE);
+				errorMessage = getArguments().getString(ARG_ERROR_MESSAGE, "");
 			}
 
 			if (!TextUtils.isEmpty(errorCode)) {
