@@ -279,6 +279,7 @@ public class LoginActivity extends BaseActivity {
                                     saveUserAndGotoConfirmActivity(email, password, session.getEmailSentTo());
                                 } else {
                                     Timber.e("Login: Nothing to do!");
+                                    ShowProgress(false);
                                 }
                             } else {
                                 MixPanelManager.INSTANCE.AddEvent(this, MixPanelManager.EVENT_TAG.LOG_IN, false);
@@ -592,6 +593,10 @@ public class LoginActivity extends BaseActivity {
 
         mCompositeDisposable.add(deviceService.getDeviceListWithSettingsObservable(this, true)
                 .subscribe(this::onGetDevices, throwable -> {
+                    ShowProgress(false);
+                    showNoConnectionDialog((dialog, which) -> {
+                        finish();
+                    });
                 }));
     }
 
