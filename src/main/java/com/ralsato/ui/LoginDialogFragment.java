@@ -113,6 +113,8 @@ public class LoginDialogFragment extends DialogFragment {
         // Clears the stored login-error flag so it does not carry over to the next time the dialog
         // is shown.
         preferencesManager.setLoginError(false);
+        mCompositeDisposable.clear();
+        ShowProgress(false);
         super.onDestroy();
     }
 
@@ -415,6 +417,7 @@ public class LoginDialogFragment extends DialogFragment {
         currentUser.setPassword(password);
         sessionManager.setUser(currentUser);
 
+        ShowProgress(false);
         startActivity(new Intent(getActivity(), ConfirmEmailActivity.class));
         finish();
     }
@@ -429,10 +432,14 @@ public class LoginDialogFragment extends DialogFragment {
 
     private void storeUser(User user) {
         sessionManager.setUser(user);
-        // Navigation happens only in onGetDevices; the error callback does nothing.
+        // Navigation happens only in onGetDevices; the error callback closes the progress dialog,
+        // shows a message and re-enables sign-in.
         mCompositeDisposable.add(
                 deviceService.getDeviceListWithSettingsObservable(requireContext(), true)
                         .subscribe(this::onGetDevices, throwable -> {
+                            ShowProgress(false);
+                            Toast.makeText(getActivity(), R.string.no_internet_connection_message, Toast.LENGTH_LONG).show();
+                            buttonSignIn.setEnabled(true);
                         }));
     }
 
@@ -495,6 +502,12 @@ public class LoginDialogFragment extends DialogFragment {
         }
 
         ShowProgress(false);
+
+        if (!(throwable instanceof HttpException)) {
+            Toast.makeText(getActivity(), message != null ? message : getString(R.string.no_internet_connection_message), Toast.LENGTH_LONG).show();
+            buttonSignIn.setEnabled(true);
+            return;
+        }
 
         // Matched as a substring of the raw message text, not as a parsed field.
         if (message.contains("58")) {// Incorrect password
