@@ -79,6 +79,12 @@ public class MainActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        mCompositeDisposable.clear();
+        super.onPause();
+    }
+
     private boolean isSessionOk() {
         // A session counts only with a user, a current session and a non-empty access token.
         return sessionManager.getUser() != null
