@@ -161,6 +161,7 @@ public class ActivityCenterAdapter extends RecyclerView.Adapter<ActivityCenterAd
                 imageView.setBackgroundResource(R.drawable.ic_scool_mode_back);
                 imageView.setImageResource(action.iconResourceId);
             }else {
+                imageView.setImageDrawable(null);
                 imageView.setBackgroundResource(action.iconResourceId);
             }
 
