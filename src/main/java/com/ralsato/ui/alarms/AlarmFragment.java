@@ -463,7 +463,7 @@ public class AlarmFragment extends BaseFragment {
         theAlarm.setAllowedToSee(null);
 
         if (theAlarm.getId() == null) {
-            compositeDisposable.add(alarmService.addAlarm(theAlarm).subscribe(this::onAddAlarm, throwable -> {}));
+            compositeDisposable.add(alarmService.addAlarm(theAlarm).subscribe(this::onAddAlarm, throwable -> onSaveFailed()));
         } else {
             compositeDisposable.add(alarmService.editAlarm(theAlarm).subscribe(this::onEditAlarm, throwable -> onSaveFailed()));
         }
