@@ -211,6 +211,7 @@ public class AlarmListFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             Toast.makeText(getActivity(), getString(R.string.toast_error_when_getting_reminders), Toast.LENGTH_LONG).show();
         }
         boolean isEmpty = CollectionUtils.isEmpty(theAlarms);
@@ -364,6 +365,8 @@ public class AlarmListFragment extends BaseFragment {
             viewHolder.theNameView.setText(header);
             if (CollectionUtils.isNotEmpty(alarm.getDevices())) {
                 viewHolder.theDeviceNamesView.setText(joinDeviceNames(alarm.getDevices()));
+            } else {
+                viewHolder.theDeviceNamesView.setText("");
             }
             viewHolder.theEnabledView.setBackgroundResource(alarm.isEnabled() ? R.drawable.circle_active : R.drawable.circle_grey_light);
 
