@@ -1,6 +1,7 @@
 package com.ralsato.ui.createaccount;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -103,6 +104,8 @@ public class ChildProfileActivity extends BaseRegistrationActivity {
         mCompositeDisposable.add(deviceService.updateChildProfile(device.getId(), profile)
                 .subscribe(response -> {
                     goToStep(7, Bundle.EMPTY);
+                }, throwable -> {
+                    Log.e("ChildProfileActivity", "Failed to update child profile", throwable);
                 }));
 
     }
