@@ -66,7 +66,7 @@ public class ChildProfileFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Inflate the onboarding child profile layout
         view = inflater.inflate(R.layout.fragment_onboarding_child_profile, container, false);
