@@ -194,6 +194,7 @@ public class ConfirmEmailActivity extends BaseRegistrationActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
+            finish();
         } else {
             // Try to log in; this only succeeds once the account has been confirmed
 
