@@ -392,7 +392,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
                             Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                         }
                     }, throwable -> {
-                        //Do nothing
+                        Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                     }));
         }
     }
@@ -791,6 +791,10 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
                         intent.putExtra("DeviceAdded", device.getId());
                         this.startActivity(intent);
                         finish();
+                    }, throwable -> {
+                        showActivitySpinner(false);
+                        Timber.e(throwable, "Adding Devices failed");
+                        Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                     }));
         }
     }
@@ -1275,8 +1279,10 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 104: {
-                bScanQRCodeCompleted = false;
-                advanceTo(watchStep4b, 4);
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    bScanQRCodeCompleted = false;
+                    advanceTo(watchStep4b, 4);
+                }
                 break;
             }
 
