@@ -19,7 +19,8 @@ public class PairingCompleteFragment extends DialogFragment {
     private DialogListener mListener;
 
     /**
-     * The listener is kept in a field, so a dialog re-created by the system has none.
+     * The listener is kept in a field; a dialog re-created by the system takes the pairing
+     * screen's listener.
      */
     public static PairingCompleteFragment newInstance(Device device, DialogListener listener) {
         Bundle args = new Bundle();
@@ -35,6 +36,9 @@ public class PairingCompleteFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         theDevice = (Device) getArguments().getSerializable(ARG_DEVICE);
         setCancelable(false);
+        if (mListener == null && getActivity() instanceof AddDeviceActivity) {
+            mListener = ((AddDeviceActivity) getActivity()).PairingCompleteListener;
+        }
     }
 
     @NonNull
