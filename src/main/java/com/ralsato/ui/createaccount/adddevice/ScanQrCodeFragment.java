@@ -58,7 +58,7 @@ public class ScanQrCodeFragment extends BaseFragment {
     private QRCodeInterface mCallback;
     private ExecutorService mCameraExecutor;
     private long mLastSuccess;
-    private String mLastRawContent;
+    private volatile String mLastRawContent;
 
     @BindView(R.id.preview_frame)
     PreviewView mContentFrame;
@@ -141,7 +141,7 @@ public class ScanQrCodeFragment extends BaseFragment {
      * Stays 0 when the intent carries no "cosmoDevice" extra.
      */
     private int mCosmoDevice = 0;
-    private boolean mbHandleCameraResult = true;
+    private volatile boolean mbHandleCameraResult = true;
     private CountriesManager mCountriesManager = RalsaToApplication.getApplication().getCountriesManager();
 
     @Override
@@ -247,9 +247,10 @@ public class ScanQrCodeFragment extends BaseFragment {
         // stopCamera may have shut the executor down. The analyzer needs a live one.
         if (mCameraExecutor != null && mCameraExecutor.isShutdown()) {
             mCameraExecutor = Executors.newSingleThreadExecutor();
+            mbViewCreated = true;
         }
-        // Only the first resume after view creation starts the camera. After that, binding to the
-        // view lifecycle owner restarts it with the view.
+        // Only the first resume after view creation or after stopCamera starts the camera. After
+        // that, binding to the view lifecycle owner restarts it with the view.
         if (mbViewCreated) {
             mbViewCreated = false;
             mLastRawContent = null;
@@ -306,7 +307,10 @@ public class ScanQrCodeFragment extends BaseFragment {
                         this.mLastRawContent = mLastRawContent;
                         mLastSuccess = System.currentTimeMillis();
                         // Runs on the analysis thread, not the main thread.
-                        mCallback.onSuccess(mLastRawContent);
+                        QRCodeInterface callback = mCallback;
+                        if (callback != null) {
+                            callback.onSuccess(mLastRawContent);
+                        }
                     }
 
                     return null;
