@@ -83,7 +83,7 @@ public class WelcomeToolsTest extends AppTestBase {
 
         Intent page = shadowOf(forgot).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://www.example.com/forgot-password?email=ann@example.com",
+        assertEquals("https://www.example.com/forgot-password?email=ann%40example.com",
                 page.getStringExtra("app.webview.url"));
     }
 

@@ -1,6 +1,7 @@
 package com.ralsato.ui.forgotpassword;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -26,7 +27,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         findViewById(R.id.forgot_password_button).setOnClickListener(v -> {
             String email = emailView.getText().toString().trim();
             Intent i = new Intent(this, WebViewActivity.class);
-            i.putExtra("app.webview.url", String.format(getString(R.string.url_forgot_password), email));
+            i.putExtra("app.webview.url", String.format(getString(R.string.url_forgot_password), Uri.encode(email)));
             startActivity(i);
         });
     }
