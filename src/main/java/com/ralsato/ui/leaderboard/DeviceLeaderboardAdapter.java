@@ -13,6 +13,7 @@ import com.ralsato.framework.model.Device;
 import com.ralsato.framework.service.ImageService;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +104,13 @@ public class DeviceLeaderboardAdapter extends RecyclerView.Adapter<DeviceLeaderb
         holder.binding.tvFirstName.setText(device.getFirstName());
         holder.binding.getRoot().setAlpha(position == selectedItem ? 1f : UNSELECTED_ALPHA);
 
-        compositeDisposable.add(imageService.getDevicePicture(device.getId())
-                .subscribe(holder.binding.ivPhoto::setImageBitmap, throwable -> { }));
+        holder.binding.ivPhoto.setImageBitmap(null);
+        if (holder.photoRequest != null) {
+            compositeDisposable.remove(holder.photoRequest);
+        }
+        holder.photoRequest = imageService.getDevicePicture(device.getId())
+                .subscribe(holder.binding.ivPhoto::setImageBitmap, throwable -> { });
+        compositeDisposable.add(holder.photoRequest);
     }
 
     @Override
@@ -114,6 +120,7 @@ public class DeviceLeaderboardAdapter extends RecyclerView.Adapter<DeviceLeaderb
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         final RowItemLeaderboardv3Binding binding;
+        Disposable photoRequest;
 
         ViewHolder(RowItemLeaderboardv3Binding binding) {
             super(binding.getRoot());
