@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Step totals per device built from the daily step counters: today, the last 7 days and the last
  * 30 days (today included), plus calories and distance per day keyed by day of year. Days of the
- * previous year are keyed below zero (day of year minus Calendar's maximum day of year), the
+ * previous year are keyed below zero (day of year minus the length of that year), the
  * numbering the charts use across New Year.
  */
 public class LeaderboardReport {
@@ -46,7 +46,6 @@ public class LeaderboardReport {
         LocalDate today = LocalDate.now();
         LocalDate firstOfWeek = today.minusDays(WEEK_DAYS - 1);
         LocalDate firstOfMonth = today.minusDays(MONTH_DAYS - 1);
-        int maxDayOfYear = Calendar.getInstance().getMaximum(Calendar.DAY_OF_YEAR);
 
         for (DailyItem item : dailyItems) {
             int deviceId = item.device.getId();
@@ -68,7 +67,7 @@ public class LeaderboardReport {
                     summary.monthStepCount += day.getSteps();
                 }
 
-                int key = date.getYear() == today.getYear() ? date.getDayOfYear() : date.getDayOfYear() - maxDayOfYear;
+                int key = date.getYear() == today.getYear() ? date.getDayOfYear() : date.getDayOfYear() - date.lengthOfYear();
                 Float calories = summary.calories.get(key);
                 summary.calories.put(key, (calories != null ? calories : 0f) + day.getCalories());
                 Float distance = summary.distances.get(key);

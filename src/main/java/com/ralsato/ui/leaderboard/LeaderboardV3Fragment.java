@@ -81,7 +81,7 @@ public class LeaderboardV3Fragment extends BaseFragment {
     ProgressBar progressBarDay;
     /**
      * Week and month maxima below are derived from the daily goal, so a goal of 10000 gives 70000
-     * and 300000. Math.multiplyExact throws ArithmeticException if the product overflows an int.
+     * and 300000. A product beyond the int range is capped at Integer.MAX_VALUE.
      */
     @BindView(R.id.leaderboard_step_week)
     ProgressBar progressBarWeek;
@@ -259,12 +259,13 @@ public class LeaderboardV3Fragment extends BaseFragment {
                                     // reaches the service as typed.
                                     final int goal = Integer.parseInt(editable.toString());
                                     Goals goals = new Goals(goal, null, null, null);
-                                    compositeDisposable.add(leaderboardService.updateGoals(adapter.getSelectedDevice().getId(), goals)
+                                    final Integer deviceId = adapter.getSelectedDevice().getId();
+                                    compositeDisposable.add(leaderboardService.updateGoals(deviceId, goals)
                                             .subscribe(aBoolean -> {
                                                         // The local report changes only after the service
                                                         // reports success, so a failed update leaves the
                                                         // shown goal as it was.
-                                                        leaderboardReport.updateStepGoal(adapter.getSelectedDevice().getId(), goal);
+                                                        leaderboardReport.updateStepGoal(deviceId, goal);
                                                         updateData(adapter.getSelectedDevice());
                                                     },
                                                     e -> {
@@ -337,11 +338,11 @@ public class LeaderboardV3Fragment extends BaseFragment {
             progressBarDay.setMax(maxGoal);
             progressBarDay.setProgress(todaySteps);
             // Week and month maxima below are derived from the daily goal, so a goal of 10000
-            // gives 70000 and 300000. Math.multiplyExact throws ArithmeticException if the product
-            // overflows an int.
-            progressBarWeek.setMax(Math.multiplyExact(maxGoal, 7));
+            // gives 70000 and 300000. A product beyond the int range is capped at
+            // Integer.MAX_VALUE.
+            progressBarWeek.setMax((int) Math.min((long) maxGoal * 7, Integer.MAX_VALUE));
             progressBarWeek.setProgress(weekSteps);
-            progressBarMonth.setMax(Math.multiplyExact(maxGoal, 30));
+            progressBarMonth.setMax((int) Math.min((long) maxGoal * 30, Integer.MAX_VALUE));
             progressBarMonth.setProgress(monthSteps);
 
             valueDayGoal.setText(String.valueOf(progressBarDay.getMax()));
@@ -445,11 +446,12 @@ public class LeaderboardV3Fragment extends BaseFragment {
 
         // The chart covers the days from the day after startOfWeek up to today, keyed by day of
         // year. If that start falls after today, the week crosses New Year, so the start is
-        // shifted below zero. For example, 364 with today at 2 becomes 364 - 366 = -2, giving x
-        // values -2..2. Map lookups hit only keys in that same numbering; missing days plot as 0.
+        // shifted below zero by the length of that year. For example, 364 in a 366-day year with
+        // today at 2 becomes 364 - 366 = -2, giving x values -2..2. Map lookups hit only keys in
+        // that same numbering; missing days plot as 0.
         int dayOfYear = leaderboardReport.startOfWeek.get(Calendar.DAY_OF_YEAR) + 1;
         if (dayOfYear > leaderboardReport.todayDayOfYear) {
-            dayOfYear -= Calendar.getInstance().getMaximum(Calendar.DAY_OF_YEAR);
+            dayOfYear -= leaderboardReport.startOfWeek.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
         for (; dayOfYear <= leaderboardReport.todayDayOfYear; dayOfYear++) {
             if (dailyRankingItem.getCalories().containsKey(dayOfYear)) {
