@@ -96,7 +96,7 @@ public class CalendarFragment extends BaseFragment {
     }
 
     /**
-     * Builds the window from local midnight (00:00:00.000) to 23:59:00.000 in the device time
+     * Builds the window from local midnight (00:00:00.000) to 23:59:59.000 in the device time
      * zone. Moving to UTC keeps the same instant, so in a UTC+2 zone the window starts at 22:00
      * UTC on the previous day.
      */
@@ -116,8 +116,8 @@ public class CalendarFragment extends BaseFragment {
         endCal.setTime(date);
         endCal.set(Calendar.HOUR_OF_DAY, 23);
         endCal.set(Calendar.MINUTE, 59);
-        // Seconds are zeroed, so the window ends one minute before the next local midnight.
-        endCal.set(Calendar.SECOND, 00);
+        // The window ends at the last whole second before the next local midnight.
+        endCal.set(Calendar.SECOND, 59);
         endCal.set(Calendar.MILLISECOND, 0);
         Date utcEnd = endCal.getTime();
         DateTime endDTUTC = new DateTime(utcEnd).toDateTime(DateTimeZone.UTC);
