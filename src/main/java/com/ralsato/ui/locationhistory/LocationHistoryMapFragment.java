@@ -202,14 +202,15 @@ public class LocationHistoryMapFragment extends BaseFragment implements OnMapRea
             }
         }
 
-        // Sorts ascending by GPS time. A pair that cannot be parsed compares as equal and keeps no
-        // defined order.
+        // Sorts ascending by GPS time. Entries whose date is missing or cannot be parsed sort
+        // first.
         Collections.sort(filferedData, (location, t1) -> {
-            try {
-                return ISO8601_FORMATTER.parse(location.getGPSDate()).compareTo(ISO8601_FORMATTER.parse(t1.getGPSDate()));
-            } catch (ParseException e) {
-                return 0;
+            Date d1 = parseGpsDate(location.getGPSDate());
+            Date d2 = parseGpsDate(t1.getGPSDate());
+            if (d1 == null || d2 == null) {
+                return d1 == null ? (d2 == null ? 0 : -1) : 1;
             }
+            return d1.compareTo(d2);
         });
 
         DisplayDate(mCallbacks.getCurrentDate());
@@ -244,6 +245,7 @@ public class LocationHistoryMapFragment extends BaseFragment implements OnMapRea
         theMap = googleMap;
 
         theMap.getUiSettings().setMapToolbarEnabled(false);
+        theMap.setOnMarkerClickListener(this);
 
         CameraUpdate cameraPosition = CameraUpdateFactory.newLatLng(new LatLng(39.8097343, -98.5556199));
         theMap.moveCamera(cameraPosition);
@@ -470,6 +472,17 @@ public class LocationHistoryMapFragment extends BaseFragment implements OnMapRea
                 CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                 if (theMap != null) theMap.animateCamera(cameraPosition);
             }
+        }
+    }
+
+    private static Date parseGpsDate(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return ISO8601_FORMATTER.parse(value);
+        } catch (ParseException e) {
+            return null;
         }
     }
 
