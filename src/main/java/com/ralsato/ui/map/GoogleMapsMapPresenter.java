@@ -234,7 +234,11 @@ public class GoogleMapsMapPresenter implements MapPresenter {
             MapDeviceInfo deviceInfo = theDeviceMap.get(device.id);
 
             if (deviceInfo == null) {
-                addOrUpdateDevice(device, null, zIndex, false);
+                try {
+                    theDeviceMap.put(device.id, new MapDeviceInfo(device, createDeviceMarker(device, imageService != null ? imageService.getCachedDevicePicture(device.id) : null, zIndex), createDeviceCircle(device, false)));
+                } catch (Exception e) {
+                    Timber.e(e);
+                }
             }
             deviceInfo = theDeviceMap.get(device.id);
             if (deviceInfo != null) {
