@@ -286,6 +286,7 @@ public class MapActivity extends BaseActivity implements
     private int mNewDeviceIdAdded = -1;
     private PendingInvites mPendingInvites;
     private Handler mHandler = new Handler();
+    private ImageService.Callbacks imageUpdatedCallbacks;
     private DialogFragment selectDeviceDialogFragment;
     private PopupWindow mCurrentPopupWindow;
     private StatusCardFragment statusCardFragment;
@@ -1155,7 +1156,7 @@ public class MapActivity extends BaseActivity implements
                                 // Store the handler in the map
                                 statusCardFragment.handlerToStopTracking.put(key, handler);
                                 Timber.i("toggleActiveBackgroundTracking: %s", response);
-                            }));
+                            }, throwable -> Timber.e(throwable)));
                 }
             }
 
@@ -1240,6 +1241,7 @@ public class MapActivity extends BaseActivity implements
 
         // Release refresh resources
         resetRefresh();
+        gpsDateHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -1331,7 +1333,7 @@ public class MapActivity extends BaseActivity implements
 
         LinearLayout layoutGuardian = mLayoutDevices.findViewById(R.id.Layout_GuardiansContacts);
         layoutGuardian.setOnClickListener(v -> OpenContacts());
-        imageService.setonImageUpdated(new WeakReference<>(new ImageService.Callbacks() {
+        imageService.setonImageUpdated(new WeakReference<>(imageUpdatedCallbacks = new ImageService.Callbacks() {
             @Override
             public void onImageUpdated(int id, Bitmap bmp) {
                 Device d = null;
@@ -1543,7 +1545,7 @@ public class MapActivity extends BaseActivity implements
         }
         // Get the device list
         devices = deviceList;
-        devices.forEach(device -> deviceTimers.put(device.id, null));
+        devices.forEach(device -> { if (deviceTimers.get(device.id) == null || !deviceTimers.get(device.id).isRunning) deviceTimers.put(device.id, null); });
         Timber.e("updateMultipleView  - onGetDevices called with deviceList size = " + deviceList.size());
         if (devices != null && devices.size() > 0) {
             Timber.e("updateMultipleView  - updateDeviceContacts called");
@@ -2242,6 +2244,7 @@ public class MapActivity extends BaseActivity implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         Timber.i("-> onMapReady()");
+        buildCustomInfoWindow();
         googleMap.setInfoWindowAdapter(customInfoWindow);
         mLayoutMapView.init(googleMap);
 
@@ -2652,8 +2655,16 @@ public class MapActivity extends BaseActivity implements
 
         }
 
-        // A new info window handler is built on every view change. Its actions go to the status
-        // card fragment.
+        // The info window handler is built once and shared with the map. Its actions go to the
+        // status card fragment.
+        buildCustomInfoWindow();
+        mCurrentView = mode;
+
+
+    }
+
+    private void buildCustomInfoWindow() {
+        if (customInfoWindow != null) return;
         customInfoWindow = new CustomInfoWindow(this,mLayoutMapView, (marker,action) -> {
             switch (action) {
                 case CALL:
@@ -2667,9 +2678,6 @@ public class MapActivity extends BaseActivity implements
                     break;
             }
         }){};
-        mCurrentView = mode;
-
-
     }
 
     /**
