@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -82,12 +83,13 @@ class MapViewModel : ViewModel() {
         deviceId: Long,
     ) {
         viewModelScope.launch {
-            // Each device id has one scope, created lazily and reused. Every call launches another
-            // timer in it without cancelling earlier ones.
+            // Each device id has one scope, created lazily and reused. Every call cancels earlier
+            // timers in it before launching another.
             if (scopes[deviceId] == null) {
                 Timber.tag(tag).d("Adding new scope for $deviceId")
                 scopes[deviceId] = CoroutineScope(Dispatchers.Default)
             }
+            scopes[deviceId]?.coroutineContext?.cancelChildren()
             scopes[deviceId]?.launch {
                 Timber.tag(tag).d("Using existing scope for $deviceId")
                             addOrUpdateState(deviceId, State.Running)
@@ -115,6 +117,7 @@ class MapViewModel : ViewModel() {
                 Timber.tag(tag).d("Adding new scope for $generalSyncFakeId")
                 scopes[generalSyncFakeId] = CoroutineScope(Dispatchers.Default)
             }
+            scopes[generalSyncFakeId]?.coroutineContext?.cancelChildren()
             scopes[generalSyncFakeId]?.launch {
                 Timber.tag(tag).d("Using existing scope for General Sync")
                         addOrUpdateState(generalSyncFakeId, State.Running)
@@ -166,6 +169,12 @@ class MapViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        scopes.values.forEach { it.cancel() }
+        scopes.clear()
+        super.onCleared()
     }
 
 
