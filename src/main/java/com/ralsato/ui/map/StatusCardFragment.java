@@ -478,9 +478,9 @@ public class StatusCardFragment extends BaseFragment {
                 break;
 
             case CALL_WATCH:
-                // mCurrentDevice is non-null only while a device is selected, so CALL_WATCH,
-                // START_TRACKING and TURBO_MODE assume a selection.
-                if(!mCurrentDevice.isShutdown()){
+                // mCurrentDevice is non-null only while a device is selected, so it is checked
+                // before its shutdown state is read.
+                if(mCurrentDevice == null || !mCurrentDevice.isShutdown()){
                     makeDirectCallToDevice();
                 }
                 break;
@@ -490,7 +490,7 @@ public class StatusCardFragment extends BaseFragment {
                 break;
 
             case START_TRACKING:
-                if(!mCurrentDevice.isShutdown()){
+                if(mCurrentDevice != null && !mCurrentDevice.isShutdown()){
                     linearlFour.setEnabled(false);
                     // Button four is disabled for 500 ms so repeated taps don't send overlapping
                     // toggle requests.
@@ -545,7 +545,7 @@ public class StatusCardFragment extends BaseFragment {
                 break;
 
             case TURBO_MODE:
-                if (!mCurrentDevice.isShutdown()) {
+                if (mCurrentDevice != null && !mCurrentDevice.isShutdown()) {
                     toggleTurboMode(null);
                 }
                 break;
@@ -770,14 +770,14 @@ public class StatusCardFragment extends BaseFragment {
                 });
             }
         } else {
-            onActiveTracking(marker, btnFive);
+            onActiveTracking(marker, btnFour);
         }
     }
 
     private void onActiveTracking(Marker marker, ImageView imageView) {
         // This requests the opposite of the current active-tracking setting. On success it stores
         // the new settings, notifies the callback, updates the button and refetches settings to
-        // schedule the automatic stop. Errors are not handled here.
+        // schedule the automatic stop. Errors are logged.
         compositeDisposable.add(settingsService.toggleActiveTracking(theDevice.getId(), theSettings, !theSettings.isActiveTrackingEnabled(),
                 theDevice.getType(), theDevice.getHardwareVersion())
                 .subscribe(newSettings -> {
@@ -787,12 +787,16 @@ public class StatusCardFragment extends BaseFragment {
                     }
                     imageView.setSelected(newSettings.isActiveTrackingEnabled());
                     getSettings(theDevice);
-                }));
+                }, throwable -> Timber.e(throwable)));
     }
 
     private void getSettings(Device device) {
         compositeDisposable.add(settingsService.getDeviceSettings(device.getId())
                 .subscribe(settings -> {
+                    Handler previous = handlerToStopTracking.get(device.id);
+                    if (previous != null) {
+                        previous.removeCallbacksAndMessages(null);
+                    }
                     Handler handler = new Handler(Looper.getMainLooper());
                     // The stop is scheduled for the tracking duration in seconds times 1000 ms.
                     // For example, a duration of 300 gives a 300000 ms delay. The map keeps only
@@ -833,7 +837,7 @@ public class StatusCardFragment extends BaseFragment {
                 isLost = !isLost;
                 Toast.makeText(getActivity(), isLost ? "Enabled Lost Mode" : "Disabled Lost Mode", Toast.LENGTH_SHORT).show();
                 btnFive.setSelected(isLost);
-            }));
+            }, throwable -> Timber.e(throwable)));
     }
 
     @Override
@@ -980,7 +984,7 @@ public class StatusCardFragment extends BaseFragment {
             setLocateAnimation(isRunning);
         } else {
             // In the Gabb flavour the progress view is toggled instead of the locate button.
-            btnFourProgress.setVisibility(isRunning ? View.INVISIBLE : View.VISIBLE);
+            btnFourProgress.setVisibility(isRunning ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
