@@ -120,14 +120,16 @@ class WhatsNewWebViewActivity : BaseActivity() {
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
-                // This callback also fires for failed subresources. The flag makes only the first
-                // error log and redirect to the close URL, so later errors cannot restart the
-                // redirect.
-                if (!isErrorReceived) {
+                // This callback also fires for failed subresources, which are ignored here. The
+                // flag makes only the first main-frame error log and return to the map, so later
+                // errors cannot repeat it.
+                if (request.isForMainFrame && !isErrorReceived) {
                     Timber.e("onReceivedError:errorCode: ${error.errorCode}")
                     Timber.e("onReceivedError:description: ${error.description}")
                     Timber.e("onReceivedError:url: ${request.url}")
-                    webView.loadUrl(CLOSE_URL_VALUE)
+                    startActivity(Intent(this@WhatsNewWebViewActivity, MapActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
+                    finish()
                     isErrorReceived = true
                 }
             }
