@@ -119,8 +119,13 @@ class PairingActivity : AppCompatActivity(), PairingCallbacks {
 
         // From the error screen, back re-shows the current step instead of moving further back.
         if (supportFragmentManager.findFragmentByTag("ErrorFragment") == null) {
-            // If current fragment is not error fragment then go to previous screen
-            step--
+            // If current fragment is not error fragment then go to the last screen recorded in history
+            if (history.isEmpty()) {
+                super.onBackPressed()
+                return
+            }
+            step = getPairingFlowList(resources.getInteger(R.integer.device_id), pairingType)
+                .indexOf(history.removeAt(history.lastIndex))
         }
 
         // A new instance is created, so the screen's previous state is not restored.
