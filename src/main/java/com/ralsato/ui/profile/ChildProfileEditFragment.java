@@ -230,7 +230,7 @@ public class ChildProfileEditFragment extends BaseFragment {
             imageChooser.setCallback(null);
             imageChooserAction.setVisibility(View.GONE);
 
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else {
             txtFirstName.setEnabled(true);
             birthdateTv.setEnabled(true);
@@ -394,6 +394,10 @@ public class ChildProfileEditFragment extends BaseFragment {
      * Save the child data after validating profile
      */
     private void handleSave() {
+        if (theChildProfile == null) {
+            Toast.makeText(getActivity(), getString(R.string.toast_error_when_getting_child_profile), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (isValidProfile()) {
             saveFields();
         }
