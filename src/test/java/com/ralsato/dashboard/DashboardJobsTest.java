@@ -74,6 +74,15 @@ public class DashboardJobsTest extends DashboardTestBase {
         assertEquals(View.GONE, dashboard.findViewById(R.id.find_watch_notice).getVisibility());
     }
 
+    /** Version parts are numbers: 3.10 is newer than the 3.8 that finding needs. */
+    @Test
+    public void findWatchIsOfferedForATwoDigitVersionPart() {
+        Account account = seedAccount();
+        seedWatch(account, "351000000001012", "Alice").status.addProperty("HardwareVersion", "JT4_3.10.0");
+        ChildProfileActivity dashboard = openDashboard(account, "Alice");
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.find_watch_button).getVisibility());
+    }
+
     @Test
     public void removeWatchUnregistersItAndTheMapDropsIt() {
         Account account = seedAccount();

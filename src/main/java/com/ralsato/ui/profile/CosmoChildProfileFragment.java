@@ -197,18 +197,33 @@ public class CosmoChildProfileFragment extends BaseFragment {
         Timber.i("Device type: %s", deviceType);
         boolean result = false;
 
-        // These are plain String comparisons, character by character. For example, "JT4_3.8.1"
+        // Versions are compared part by part, numeric parts as numbers. For example, "JT4_3.8.1"
         // passes the JR_TRACK_4 check while "JT4_3.7.9" does not. Device types not listed never
         // show the button.
         if (deviceType == CosmoDeviceType.JR_TRACK_3) {
-            result = theDevice.getHardwareVersion().compareTo("81_3.9.2") >= 0;
+            result = compareHwVersion(theDevice.getHardwareVersion(), "81_3.9.2") >= 0;
         } else if (deviceType == CosmoDeviceType.JR_TRACK_4) {
-            result = theDevice.getHardwareVersion().compareTo("JT4_3.8.0") >= 0;
+            result = compareHwVersion(theDevice.getHardwareVersion(), "JT4_3.8.0") >= 0;
         } else if (deviceType == CosmoDeviceType.JR_TRACK_5) {
-            result = theDevice.getHardwareVersion().compareTo("JT5_5.0.0") >= 0;
+            result = compareHwVersion(theDevice.getHardwareVersion(), "JT5_5.0.0") >= 0;
         }
 
         return result;
+    }
+
+    private static int compareHwVersion(String version, String reference) {
+        String[] a = version.split("[_.]");
+        String[] b = reference.split("[_.]");
+        for (int i = 0; i < Math.min(a.length, b.length); i++) {
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(a[i]), Long.parseLong(b[i]));
+            } catch (NumberFormatException e) {
+                c = a[i].compareTo(b[i]);
+            }
+            if (c != 0) return c;
+        }
+        return Integer.compare(a.length, b.length);
     }
 
     private void setupFindWatchButton(View root) {
@@ -231,6 +246,9 @@ public class CosmoChildProfileFragment extends BaseFragment {
 
             return;
         }
+
+        findWatchButton.setIsEnabled(true);
+        findWatchNotice.setVisibility(View.GONE);
 
         findWatchButton.setOnButtonClicked(() -> {
 
@@ -465,6 +483,9 @@ public class CosmoChildProfileFragment extends BaseFragment {
 
     @OnClick(R.id.btn_check_fw)
     public void handleCheckFw() {
+        if (theDevice == null) {
+            return;
+        }
         // The dialog is shown at once while the request runs. It is dismissed automatically only
         // on failure; on success the user closes it.
         final AlertDialog alert = new AlertDialog.Builder(requireContext())
