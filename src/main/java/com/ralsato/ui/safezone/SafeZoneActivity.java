@@ -127,9 +127,9 @@ public class SafeZoneActivity extends SingleFragmentActivity
                 },
                 e -> Timber.e("Unable to destroy session.")));
         Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
-        // Opens the welcome screen in a new task, clearing activities above it; finish() then
-        // removes this one.
-        welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Opens the welcome screen in a new task, clearing all activities in the existing task;
+        // finish() then removes this one.
+        welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(welcomeIntent);
         finish();
     }

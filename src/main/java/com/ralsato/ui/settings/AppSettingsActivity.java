@@ -123,7 +123,7 @@ public class AppSettingsActivity extends AsyncFragmentActivity
                         error -> Timber.e("Unable to destroy session.")));
 
         Intent i = new Intent(this, WelcomeActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }

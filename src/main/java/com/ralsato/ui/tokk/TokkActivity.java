@@ -205,7 +205,7 @@ public class TokkActivity extends BaseActivity implements OnChatSelected, Logout
         }, throwable -> Timber.e("Unable to destroy session.")));
 
         Intent intent = new Intent(this, WelcomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
