@@ -319,8 +319,8 @@ public class SafeZoneFragment extends BaseFragment {
     };
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         // LocalBroadcastManager ignores a receiver that is not registered, so this also runs for
         // flavours that never registered it.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver);
