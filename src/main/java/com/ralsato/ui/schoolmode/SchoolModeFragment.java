@@ -271,7 +271,10 @@ public class SchoolModeFragment extends BaseFragment {
                     dialog.dismiss();
                 })
                 .setPositiveButton(R.string.dialog_ok, (dialog, id) -> {
-                    compositeDisposable.add(alarmService.deleteAlarm(theAlarm.getId()).subscribe(this::onDelete, throwable -> {}));
+                    compositeDisposable.add(alarmService.deleteAlarm(theAlarm.getId()).subscribe(this::onDelete, throwable -> {
+                        Timber.e(throwable);
+                        callbacks.onDeleteFailed();
+                    }));
                     dialog.dismiss();
                 })
                 .create()
@@ -650,10 +653,19 @@ public class SchoolModeFragment extends BaseFragment {
 
         // An alarm with no server id is created. Otherwise the existing one is updated.
         if (theAlarm.getId() == null) {
-            compositeDisposable.add(alarmService.addAlarm(theAlarm).subscribe(this::onAddAlarm, throwable -> {}));
+            compositeDisposable.add(alarmService.addAlarm(theAlarm).subscribe(this::onAddAlarm, this::onSaveError));
         } else {
-            compositeDisposable.add(alarmService.editAlarm(theAlarm).subscribe(this::onEditAlarm, throwable -> {}));
+            compositeDisposable.add(alarmService.editAlarm(theAlarm).subscribe(this::onEditAlarm, this::onSaveError));
         }
+    }
+
+    private void onSaveError(Throwable throwable) {
+        Timber.e(throwable);
+        isSaving = false;
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
+        callbacks.onSaveFailed();
     }
 
     private boolean valid(List<Device> devices) {
