@@ -211,14 +211,14 @@ public class SchoolModeListFragment extends BaseFragment {
         );
         // Alarms load only after the devices, so row clicks and the add button can be checked
         // against the device list. These flavours request all alarms and the others the default
-        // set. Errors from either call are dropped.
+        // set. Errors from either call show an error message.
         if(FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
             compositeDisposable.add(
-                    alarmService.getAlarmsAll().subscribe(this::onGetAlarms, throwable -> {})
+                    alarmService.getAlarmsAll().subscribe(this::onGetAlarms, this::onLoadError)
             );
         }else {
             compositeDisposable.add(
-                    alarmService.getAlarms().subscribe(this::onGetAlarms, throwable -> {})
+                    alarmService.getAlarms().subscribe(this::onGetAlarms, this::onLoadError)
             );
         }
 
@@ -268,7 +268,12 @@ public class SchoolModeListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        compositeDisposable.add(deviceService.getDeviceListObservable(false).subscribe(this::onGetDevices, throwable -> {}));
+        compositeDisposable.add(deviceService.getDeviceListObservable(false).subscribe(this::onGetDevices, this::onLoadError));
+    }
+
+    private void onLoadError(Throwable throwable) {
+        Timber.e(throwable, "Loading School Mode failed");
+        Toast.makeText(getActivity(), getString(R.string.toast_error_when_getting_school_mode), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -282,15 +287,19 @@ public class SchoolModeListFragment extends BaseFragment {
         Alarm alarm = (Alarm) adapter.getItem(position);
         // The row's first device decides the JT flag. Its id is matched against the loaded
         // devices, and a hardware version starting with "JT5_", "JT4_" or "81" counts as JT4/JT5.
-        Timber.i("first device: %s", alarm.getDevices().get(0).getHardwareVersion());
-        availableDeviceList.forEach(availableDevice -> {
-            if (Objects.equals(availableDevice.getId(), alarm.getDevices().get(0).getId())) {
-                Timber.i("HardwareVersion: %s", availableDevice.getHardwareVersion());
-                isJT345 = availableDevice.getHardwareVersion().startsWith("JT5_") ||
-                          availableDevice.getHardwareVersion().startsWith("JT4_") ||
-                          availableDevice.getHardwareVersion().startsWith("81");
-            }
-        });
+        isJT345 = false;
+        if (CollectionUtils.isNotEmpty(alarm.getDevices())) {
+            Timber.i("first device: %s", alarm.getDevices().get(0).getHardwareVersion());
+            availableDeviceList.forEach(availableDevice -> {
+                if (Objects.equals(availableDevice.getId(), alarm.getDevices().get(0).getId())
+                        && availableDevice.getHardwareVersion() != null) {
+                    Timber.i("HardwareVersion: %s", availableDevice.getHardwareVersion());
+                    isJT345 = availableDevice.getHardwareVersion().startsWith("JT5_") ||
+                              availableDevice.getHardwareVersion().startsWith("JT4_") ||
+                              availableDevice.getHardwareVersion().startsWith("81");
+                }
+            });
+        }
 
         // The editable copy carries device ids; the full device objects are attached separately
         // below.
@@ -478,6 +487,8 @@ public class SchoolModeListFragment extends BaseFragment {
             viewHolder.theNameView.setText(name);
             if (CollectionUtils.isNotEmpty(alarm.getDevices())) {
                 viewHolder.theDeviceNamesView.setText(joinDeviceNames(alarm.getDevices()));
+            } else {
+                viewHolder.theDeviceNamesView.setText("");
             }
             int enabledViewDrawable = alarm.isEnabled() ? R.drawable.circle_active : R.drawable.circle_grey_light;
             viewHolder.theEnabledView.setBackgroundResource(enabledViewDrawable);
