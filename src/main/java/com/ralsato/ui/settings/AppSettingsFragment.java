@@ -261,15 +261,16 @@ public class AppSettingsFragment extends BaseFragment {
         timeFormatRadioGroup.check(appPreferencesManager.isTime24HoursFormat()
                 ? R.id.twenty_four_hours_format
                 : R.id.twelve_hours_format);
-        // Without permission, the switch stays enabled only when both location permissions report
-        // that a rationale should be shown. In every other case it is disabled.
+        // Without permission, the switch stays enabled so that a tap can request it. A refusal that
+        // the system will not ask about again is reported in onRequestPermissionsResult.
         if (hasPermissions(MapActivity.LOCATION_PERMISSIONS)) {
             showMyLocationSwitch.setChecked(appPreferencesManager.isShowMyLocationEnabled());
         } else if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)
                 && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Permissions can still be requested, so the switch stays enabled
         } else {
-            showMyLocationSwitch.setEnabled(false);
+            // The permissions may never have been requested, so the switch stays enabled
+            showMyLocationSwitch.setEnabled(true);
         }
         // The listener is attached only after the initial setChecked calls, so restoring the
         // stored state neither requests permission nor writes the preference.
@@ -499,7 +500,7 @@ public class AppSettingsFragment extends BaseFragment {
             deviceService.clearListDevices();
             RalsaToApplication.getApplication().getSessionManager().destroy();
             final Intent intent = new Intent(getActivity(), !FlavourUtil.isGabbApp() ? WelcomeActivity.class : LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             getActivity().finish();
         } else {
