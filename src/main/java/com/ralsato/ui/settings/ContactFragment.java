@@ -1187,8 +1187,8 @@ public class ContactFragment extends BaseFragment {
 
     private boolean saveOrUpdate(List<Device> devices) {
         Contact contact = copyFormValues(devices);
-        // An empty phone number is refused when the field holds the user's own number
-        if (TextUtils.isEmpty(contact.getPhone()) && txtPhone != null) {
+        // A new contact is refused when the phone field holds the user's own number
+        if (!isEditing && !TextUtils.isEmpty(contact.getPhone()) && txtPhone != null) {
             User currentUser = RalsaToApplication.getApplication().getSessionManager().getUser();
             if (Objects.equals(txtPhone.getGsmNumber(), currentUser.getPhone())) {
                 Toast.makeText(getContext(), R.string.invalid_phone_number, Toast.LENGTH_LONG).show();
@@ -1372,9 +1372,9 @@ public class ContactFragment extends BaseFragment {
             if (active.isChecked()) {
                 deviceIds.add(device.id);
             }
-            // The cap runs for every listed device, switched on or not, so a single full device
+            // The cap runs for every device that is switched on, so a single full selected device
             // blocks the save.
-            if (FlavourUtil.isCosmoApp()) {
+            if (FlavourUtil.isCosmoApp() && active.isChecked()) {
                 boolean doCheckMax;
                 int cntToCheckGuardians;
                 // A new guardian adds one to that device's guardian count. In edit mode nothing is
@@ -1574,6 +1574,7 @@ public class ContactFragment extends BaseFragment {
                                 }
                                 requireActivity().finish();
                             } else {
+                                btnFriendApprove.setEnabled(true);
                                 Toast.makeText(requireContext(), R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
                         })
