@@ -99,6 +99,14 @@ public class ContactsJobsTest extends ContactsTestBase {
     }
 
     @Test
+    public void contactWithoutRelationshipIsListed() {
+        seed();
+        backend.addContact(account, contact("Ann", "Lee", "+15145551234", false, watch)).remove("relationship");
+        openContacts();
+        assertEquals(1, rows().getAdapter().getCount());
+    }
+
+    @Test
     public void addedGuardianWithoutAccountIsToldAboutTheInvitation() {
         seed();
         openContacts();

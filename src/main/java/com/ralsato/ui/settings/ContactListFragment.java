@@ -311,8 +311,6 @@ public class ContactListFragment extends BaseFragment {
 
         if (FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
             CheckNotificationsCounter(mMenu);
-            // Registered only in the flat flavours, the ones that show the badge.
-            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, new IntentFilter("com.ralsato.action.messages.refresh"));
         }
     }
 
@@ -342,6 +340,11 @@ public class ContactListFragment extends BaseFragment {
 
         if (listView != null) {
             listView.setEnabled(true);
+        }
+
+        if (FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
+            // Registered only in the flat flavours, the ones that show the badge.
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, new IntentFilter("com.ralsato.action.messages.refresh"));
         }
 
         userService.getUser().subscribe(new Observer<User>() {
@@ -439,7 +442,7 @@ public class ContactListFragment extends BaseFragment {
                         continue;
                     } else if ( !contact.isPrimary() && contact.isGuest() ) {
                         guestContacts.add(contact);
-                    } else if (contact.getRelationship().equals("friend")){
+                    } else if ("friend".equals(contact.getRelationship())){
                         // Friend contacts are kept out of the adapter rows. They are used only to
                         // resolve a tapped id and to decide whether the friends subtitle shows.
                         this.friendContacts.add(contact);
@@ -626,7 +629,11 @@ public class ContactListFragment extends BaseFragment {
             super(ContactListFragment.this.requireActivity(), 0);
 
             compositeDisposable.add(
-                contactService.getPendingFriends().subscribe(this::onPendingFriends, t -> {}));
+                contactService.getPendingFriends().subscribe(this::onPendingFriends, t -> {
+                    for (Contact contact: contacts) {
+                        add(new ContactItem(contact));
+                    }
+                }));
         }
 
         /**
