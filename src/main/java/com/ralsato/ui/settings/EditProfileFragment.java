@@ -579,7 +579,8 @@ public class EditProfileFragment extends BaseFragment {
                 theUser.getZipCode(), theUser.getState(), theUser.getCountryId());
         userAccount.setAddress(accAdd);
 
-        compositeDisposable.add(userService.updateUserProfile(userAccount).subscribe(this::onUserUpdate));
+        compositeDisposable.add(userService.updateUserProfile(userAccount).subscribe(this::onUserUpdate,
+                throwable -> Timber.e(throwable, "Profile update has failed")));
     }
 
     /**
