@@ -108,7 +108,7 @@ public class PermsControlActivity extends BaseActivity{
 
     mCompositeDisposable.add(
         settingsService.getDeviceSettings(mDevice.getId())
-            .subscribe(this::updateSettings)
+            .subscribe(this::updateSettings, (error) -> showProgress(false))
     );
   }
 
@@ -131,6 +131,9 @@ public class PermsControlActivity extends BaseActivity{
    */
   private void showProgress(boolean show){
     if(show){
+      if(mProgressDialog!=null){
+        mProgressDialog.cancel();
+      }
       View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_loading_progress,null);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setView(dialogLayout);
@@ -143,6 +146,13 @@ public class PermsControlActivity extends BaseActivity{
         mProgressDialog=null;
       }
     }
+  }
+
+  @Override
+  protected void onDestroy(){
+    mCompositeDisposable.clear();
+    showProgress(false);
+    super.onDestroy();
   }
 
   @Override
