@@ -50,7 +50,7 @@ public class WatchSettingsActivity extends SingleFragmentActivity implements Wat
             // Removed so this intent does not lead to the firmware prompt again.
             getIntent().removeExtra(INTENT_FW_AVAILABLE_FOR_ID);
             Timber.d("Received fwUpdate available : %s", id);
-            // Errors loading the list are ignored, leaving the activity open with no device.
+            // If loading the list fails, the activity closes rather than staying open with no device.
             mCompositeDisposable.add(
                 RalsaToApplication.getServiceComponent().getDeviceService().getDeviceListObservable(false)
                     .subscribe(deviceList -> {
@@ -90,6 +90,8 @@ public class WatchSettingsActivity extends SingleFragmentActivity implements Wat
                             finish();
                         }
                     }, error -> {
+                        Timber.e(error, "Failed to load device list for fwUpdate : %s", id);
+                        finish();
                     })
             );
         } else {
