@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralsato.R;
 import com.ralsato.stub.backend.Account;
 import com.ralsato.stub.backend.Watch;
@@ -125,6 +126,21 @@ public class WatchSettingsJobsTest extends DashboardTestBase {
         assertFalse(readOnly.findViewById(R.id.automatic_updates).isEnabled());
         assertFalse(readOnly.findViewById(R.id.mute_ringer).isEnabled());
         assertFalse(shadowOf(readOnly).getOptionsMenu().findItem(R.id.action_save).isVisible());
+    }
+
+    /** Scheduled power hours that are not set (both ends equal) leave the tracking window as it is. */
+    @Test
+    public void unsetScheduledPowerHoursKeepTheTrackingWindow() {
+        Account account = seedAccount();
+        Watch watch = seedWatch(account, "351000000002023", "Alice");
+        watch.settings.add("scheduledPower", JsonParser.parseString(
+                "{\"powerStartTime\": \"00:00\", \"powerEndTime\": \"00:00\", \"active\": false}"));
+        WatchSettingsActivity settings = openSettings(account, "Alice");
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        idleUntil(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        assertEquals(List.of("07:00", "19:00"), List.of(watch.settings.get("trackingStartTime").getAsString(),
+                watch.settings.get("trackingEndTime").getAsString()));
     }
 
     /** Opens what the firmware-available notification opens (the intent as FcmListener builds it); its offer. */

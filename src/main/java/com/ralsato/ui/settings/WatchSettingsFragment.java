@@ -417,7 +417,6 @@ public class WatchSettingsFragment extends BaseFragment implements FragmentResul
                             .show();
                     callbacks.onCancel();
                 }));
-        theDevice = null;
     }
 
     // Handle start or end times updates
@@ -442,9 +441,10 @@ public class WatchSettingsFragment extends BaseFragment implements FragmentResul
             // Scheduled power defaults to an overnight range, 19:00 to 07:00.
             int defHourFrom = 19;
             int defHourTo = 7;
+            ScheduledPower sp = theSettings.getScheduledPower();
             showTimeRangeDialog(defHourFrom, defHourTo,
-                    theSettings.getScheduledPower().getPowerStartTime(),
-                    theSettings.getScheduledPower().getPowerEndTime(),
+                    sp != null ? sp.getPowerStartTime() : null,
+                    sp != null ? sp.getPowerEndTime() : null,
                     getString(R.string.watch_setting_scheduled_power_title),
                     REQUEST_SCHEDULED_POWER);
         }
@@ -804,7 +804,7 @@ public class WatchSettingsFragment extends BaseFragment implements FragmentResul
 
         if(theSettings != null && theSettings.getScheduledPower() != null){
             scheduledPowerToggle.setChecked(theSettings.getScheduledPower().isActive());
-            scheduledPowerFromTo.setText(getTimeRangeString(true, 19, 7, theSettings.getScheduledPower().getPowerStartTime(), theSettings.getScheduledPower().getPowerEndTime()));
+            scheduledPowerFromTo.setText(getTimeRangeString(false, 19, 7, theSettings.getScheduledPower().getPowerStartTime(), theSettings.getScheduledPower().getPowerEndTime()));
         }
 
         if (buttonMuteRinger != null && theSettings != null) {
@@ -905,7 +905,7 @@ public class WatchSettingsFragment extends BaseFragment implements FragmentResul
         }
 
         if(this.textLanguage != null && theSettings != null) {
-            if(theSettings.getSupportedLanguages().size() > 0) {
+            if(theSettings.getSupportedLanguages() != null && theSettings.getSupportedLanguages().size() > 0) {
 
                 // If no supported language matches the stored id, the first entry is shown
                 // instead.
@@ -1036,9 +1036,11 @@ public class WatchSettingsFragment extends BaseFragment implements FragmentResul
                 hoursFrom = start.get(DateTimeFieldType.hourOfDay());
                 minutesFrom = start.get(DateTimeFieldType.minuteOfHour());
             } catch (Exception e) {
-                // A stored time that cannot be parsed is overwritten with the default hour and 0
-                // minutes, formatted the same way, for example "07:00".
-                theSettings.setTrackingStartTime(String.format("%02d:%02d", defHoursFrom, 0));
+                // With updateSettings true, a stored time that cannot be parsed is overwritten with
+                // the default hour and 0 minutes, formatted the same way, for example "07:00".
+                if(updateSettings) {
+                    theSettings.setTrackingStartTime(String.format("%02d:%02d", defHoursFrom, 0));
+                }
                 hoursFrom = defHoursFrom;
                 minutesFrom = 0;
             }
@@ -1049,7 +1051,9 @@ public class WatchSettingsFragment extends BaseFragment implements FragmentResul
                 hoursTo = end.get(DateTimeFieldType.hourOfDay());
                 minutesTo = end.get(DateTimeFieldType.minuteOfHour());
             } catch (Exception e) {
-                theSettings.setTrackingEndTime(String.format("%02d:%02d",defHoursTo, 0));
+                if(updateSettings) {
+                    theSettings.setTrackingEndTime(String.format("%02d:%02d",defHoursTo, 0));
+                }
                 hoursTo = defHoursTo;
                 minutesTo = 0;
             }
