@@ -302,7 +302,13 @@ public class SupportFragment extends BaseFragment {
         super.onStart();
         if (FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
             CheckNotificationsCounter(mMenu);
+        }
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
             // The receiver is registered only for the flavours that show the message-center badge.
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
                     receiver,
@@ -477,7 +483,11 @@ public class SupportFragment extends BaseFragment {
                                     (durationView.getText() != null) &&
                                     (!TextUtils.isEmpty(durationView.getText().toString())) &&
                                     (TextUtils.isDigitsOnly(durationView.getText().toString()))) {
-                                duration = Integer.valueOf(durationView.getText().toString());
+                                try {
+                                    duration = Integer.valueOf(durationView.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    Timber.w(e, "Duration out of range");
+                                }
                             }
                             compositeDisposable.add(mDeviceService.startDeviceLogs(new ArrayList<>(devices.values()), duration)
                                     .subscribe(response -> {
