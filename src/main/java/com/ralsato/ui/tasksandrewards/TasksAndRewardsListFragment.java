@@ -222,7 +222,7 @@ public class TasksAndRewardsListFragment extends BaseFragment {
             showFirstTaskMessage();
         }
 
-        ShowAddButton(true);
+        ShowAddButton( isPrimaryUser( new ArrayList<>( devices ) ) );
 
         Timber.i("Loading Tasks And Rewards completed");
         // Clearing the flag here lets the next updateList start a new fetch.
@@ -293,7 +293,11 @@ public class TasksAndRewardsListFragment extends BaseFragment {
         if ( devices.size() > 0 ) {
             if ( !mbUpdateRunning ){
                 mbUpdateRunning = true;
-                compositeDisposable.add(taskRewardService.get().subscribe(this::onGetTodos, e -> {}));
+                compositeDisposable.add(taskRewardService.get().subscribe(this::onGetTodos, e -> {
+                    Timber.e( e );
+                    mbUpdateRunning = false;
+                    Toast.makeText( getActivity(), getString( R.string.toast_error_when_getting_tasks ), Toast.LENGTH_LONG ).show();
+                }));
             }
         }
     }
