@@ -128,6 +128,7 @@ public class TokkGroupActivity extends BaseActivity implements OnChatSelected {
     public void deleteChat() {
         mCompositeDisposable.add(tokkService.deleteGroup(groupId).subscribe(this::onDeleted,
                 throwable -> {
+                    Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                 }));
     }
 
@@ -191,6 +192,7 @@ public class TokkGroupActivity extends BaseActivity implements OnChatSelected {
                 mCompositeDisposable.add(tokkService.createGroup(groupId, groupNameEt.getText().toString(), selectedContacts)
                         .subscribe(this::onGroupUpdated,
                                 throwable -> {// Failed to create group
+                                    Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                                 }));
             } else
                 Toast.makeText(this, R.string.edit_group_select_device, Toast.LENGTH_SHORT).show();
@@ -240,6 +242,8 @@ public class TokkGroupActivity extends BaseActivity implements OnChatSelected {
 
         // Fetch selected chats
         mCompositeDisposable.add(tokkService.loadGroupChat(groupId).subscribe(this::onChatSelected, throwable -> {
+            Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
+            finish();
         }));
     }
 
