@@ -613,7 +613,8 @@ public class TokkMessageActivity extends BaseActivity {
 				}
 				return true;
 			}
-			case MotionEvent.ACTION_UP: {
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL: {
 				Timber.tag("Recording").d("Recording %s", "Stopping");
 				stopAudioRecording();
 				return true;
@@ -650,6 +651,8 @@ public class TokkMessageActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		stopAudioRecording();
 
 		if (messageAdapter != null) {
 			messageAdapter.releaseMediaPlayer();
