@@ -215,6 +215,7 @@ public class PresetMessagesFragment extends BaseFragment {
             requireActivity().finish();
         }
         else {
+            resetSaving();
             Toast.makeText(getActivity(),
                     getText(R.string.preset_messages_addding_api_failure),
                     Toast.LENGTH_LONG).show();
@@ -239,6 +240,7 @@ public class PresetMessagesFragment extends BaseFragment {
             requireActivity().finish();
         }
         else {
+            resetSaving();
             Toast.makeText(getActivity(),
                     getText(R.string.preset_message_save_failed),
                     Toast.LENGTH_LONG).show();
@@ -304,14 +306,31 @@ public class PresetMessagesFragment extends BaseFragment {
         // Index -1 mirrors the "new" marker used for mIndex.
         PresetMessage presetMessage = new PresetMessage(-1, message);
         compositeDisposable.add(tokkService.addPresetMessage(deviceId,presetMessage).subscribe(this::onAddPresetMessage,
-                error -> {}));
+                error -> {
+                    showActivitySpinner(false);
+                    resetSaving();
+                    Toast.makeText(getActivity(),
+                            getText(R.string.preset_messages_addding_api_failure),
+                            Toast.LENGTH_LONG).show();
+                }));
     }
 
     private void editPresetMessage(int index, String message) {
         showActivitySpinner(true);
         PresetMessage presetMessage = new PresetMessage(index, message);
         compositeDisposable.add(tokkService.editPresetMessage(deviceId,index,presetMessage).subscribe(this::onEditPresetMessage,
-                error -> {}));
+                error -> {
+                    showActivitySpinner(false);
+                    resetSaving();
+                    Toast.makeText(getActivity(),
+                            getText(R.string.preset_message_save_failed),
+                            Toast.LENGTH_LONG).show();
+                }));
+    }
+
+    private void resetSaving() {
+        isSaving = false;
+        requireActivity().invalidateOptionsMenu();
     }
 
     private void showActivitySpinner(Boolean show) {
