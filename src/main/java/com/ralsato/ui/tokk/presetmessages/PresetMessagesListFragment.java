@@ -33,6 +33,8 @@ import com.ralsato.ui.AppUtils;
 import com.ralsato.ui.BaseFragment;
 import com.ralsato.util.FlavourUtil;
 
+import java.util.ArrayList;
+
 /**
  * Lists a device's preset messages. Taps on add and on items are forwarded to the host through
  * Callbacks.
@@ -225,7 +227,7 @@ public class PresetMessagesListFragment extends BaseFragment {
         public PresetMessagesAdapter(Context context) {
             // Layout resource 0 is unused because getView inflates item_preset_message itself.
             // ArrayAdapter wraps this list rather than copying it.
-            super(context, 0, presetMessages.getMessages());
+            super(context, 0, presetMessages != null ? presetMessages.getMessages() : new ArrayList<PresetMessage>());
             mContext = context;
         }
 
