@@ -29,7 +29,7 @@ import timber.log.Timber
 fun PhoneNumberUtil.getFormattedUSNumber(mdn: String): String =
     try {
         format(
-            parse(mdn, "us"),
+            parse(mdn, "US"),
             PhoneNumberUtil.PhoneNumberFormat.NATIONAL
         )
     } catch (error: NumberParseException) {
@@ -122,8 +122,8 @@ fun View.setMargins(
     val params = layoutParams as LinearLayout.LayoutParams
     params.topMargin =
         if (topMarginRes == 0) params.topMargin else resources.getDimension(topMarginRes).toInt()
-    params.rightMargin =
-        if (endMarginRes == 0) params.rightMargin else resources.getDimension(endMarginRes).toInt()
+    params.marginEnd =
+        if (endMarginRes == 0) params.marginEnd else resources.getDimension(endMarginRes).toInt()
     params.bottomMargin =
         if (bottomMarginRes == 0) params.bottomMargin else resources.getDimension(
             bottomMarginRes
