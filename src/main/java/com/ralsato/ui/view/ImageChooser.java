@@ -54,7 +54,7 @@ public class ImageChooser extends AppCompatImageView {
     public void setImageBitmap(Bitmap bitmap) {
         imageBitmap = bitmap;
         if (bitmap == null) {
-            super.setImageDrawable(null);
+            restoreDefault();
         } else {
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
             drawable.setCircular(true);
