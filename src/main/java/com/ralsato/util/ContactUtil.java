@@ -48,8 +48,11 @@ public class ContactUtil {
         File vCardFile = new File(context.getCacheDir(), "generated.vcf");
         try {
             FileWriter fileWriter = new FileWriter(vCardFile);
-            fileWriter.write(firstName);
-            fileWriter.close();
+            try {
+                fileWriter.write(firstName);
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             Timber.e("Error when creating vcard %s", e.getMessage());
             e.printStackTrace();
@@ -157,16 +160,19 @@ public class ContactUtil {
                                     Cursor phones = contentResolver1.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                                     boolean isfound = false;
                                     if (phones != null) {
-                                        while (phones.moveToNext()) {
-                                            String phoneNumber = getCursorStringFromIndex(phones, ContactsContract.CommonDataKinds.Phone.NUMBER);
-                                            phoneNumber = phoneNumber.replace(" ", "").replace("(", "").replace(")", "");
-                                            if (phoneNumber.contains(telephone) &&
-                                                    (!TextUtils.isEmpty(name) && name.equalsIgnoreCase(fullname))) {
-                                                isfound = true;
-                                                break;
+                                        try {
+                                            while (phones.moveToNext()) {
+                                                String phoneNumber = getCursorStringFromIndex(phones, ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                                phoneNumber = phoneNumber.replace(" ", "").replace("(", "").replace(")", "");
+                                                if (phoneNumber.contains(telephone) &&
+                                                        (!TextUtils.isEmpty(name) && name.equalsIgnoreCase(fullname))) {
+                                                    isfound = true;
+                                                    break;
+                                                }
                                             }
+                                        } finally {
+                                            phones.close();
                                         }
-                                        phones.close();
                                     }
                                     if (isfound) {
                                         // Returns on the first match; the finally block still
@@ -212,9 +218,13 @@ public class ContactUtil {
 
         try {
             Cursor idCursor = cr.query(data.getData(), null, null, null, null);
-            idCursor.moveToFirst();
-            String id = getCursorStringFromIndex(idCursor, BaseColumns._ID);
-            idCursor.close();
+            String id;
+            try {
+                idCursor.moveToFirst();
+                id = getCursorStringFromIndex(idCursor, BaseColumns._ID);
+            } finally {
+                idCursor.close();
+            }
 
             // The argument order must match the placeholders: mimetype first, then contact id.
             String[] nameWhere = new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, id};
@@ -275,19 +285,22 @@ public class ContactUtil {
         Bitmap photo = null;
         try {
             Cursor cursor = cr.query(data.getData(), null, null, null, null);
-            cursor.moveToFirst();
-            String id = getCursorStringFromIndex(cursor, BaseColumns._ID);
-            // A missing _ID column yields "", so parseLong throws. The catch then leaves photo
-            // null.
-            if (id != null) {
-                Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
-                InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(cr, person);
-                if (inputStream != null) {
-                    photo = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
+            try {
+                cursor.moveToFirst();
+                String id = getCursorStringFromIndex(cursor, BaseColumns._ID);
+                // A missing _ID column yields "", so parseLong throws. The catch then leaves photo
+                // null.
+                if (id != null) {
+                    Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
+                    InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(cr, person);
+                    if (inputStream != null) {
+                        photo = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
