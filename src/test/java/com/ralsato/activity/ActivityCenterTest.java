@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the activity center's tiles, the reminders behind REMINDERS. */
+/** The activity center's tiles, the reminders behind REMINDERS. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCenterTest extends ActivityTestBase {
 

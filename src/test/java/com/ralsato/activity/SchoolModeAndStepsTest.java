@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: school modes behind the SCHOOL_MODE tile, steps and the step goal behind STEPS. */
+/** School modes behind the SCHOOL_MODE tile, steps and the step goal behind STEPS. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolModeAndStepsTest extends ActivityTestBase {
 

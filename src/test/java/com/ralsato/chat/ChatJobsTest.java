@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 2: chat with the watch from the map's drawer. */
+/** Chat with the watch from the map's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends ChatTestBase {
 
@@ -196,7 +196,7 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(SupportActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    /** Issue 9, job 3: a group with the watch is created from the thread list, renamed, then deleted. */
+    /** A group with the watch is created from the thread list, renamed, then deleted. */
     @Test
     public void groupIsCreatedUpdatedAndDeleted() {
         TokkActivity tokk = openThreads();

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 1: the message center from the map's toolbar. */
+/** The message center from the map's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest extends ChatTestBase {
 

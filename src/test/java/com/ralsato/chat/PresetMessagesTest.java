@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9, job 4: the watch's preset messages from the child dashboard. */
+/** The watch's preset messages from the child dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetMessagesTest extends ChatTestBase {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9, job 5: push messages as Firebase hands them to the app's listener, and the unread counter. */
+/** Push messages as Firebase hands them to the app's listener, and the unread counter. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 1: the watch's phone book, from the map's drawer to the contact editor. */
+/** The watch's phone book, from the map's drawer to the contact editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest extends ContactsTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 2: friend requests between watches, opened from the contact list. */
+/** Friend requests between watches, opened from the contact list. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest extends ContactsTestBase {
 

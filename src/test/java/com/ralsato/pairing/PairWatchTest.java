@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: pairing a watch from the map (production endpoint), and the mistakes the screens check. */
+/** Pairing a watch from the map (production endpoint), and the mistakes the screens check. */
 @RunWith(RobolectricTestRunner.class)
 public class PairWatchTest extends PairingTestBase {
 

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the phone path on a non-production endpoint. */
+/** The phone path on a non-production endpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingOtherFlowsTest extends PairingTestBase {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 6: app settings from the drawer, deleting the account, the plans link. */
+/** App settings from the drawer, deleting the account, the plans link. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest extends SettingsTestBase {
 

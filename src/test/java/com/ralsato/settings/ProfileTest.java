@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the parent's profile from the drawer's my account, and changing the password from there. */
+/** The parent's profile from the drawer's my account, and changing the password from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends SettingsTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the support page from the drawer, its links and the hidden log tools. */
+/** The support page from the drawer, its links and the hidden log tools. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest extends SettingsTestBase {
 

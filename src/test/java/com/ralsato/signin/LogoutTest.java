@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: logging out from the map's drawer. */
+/** Logging out from the map's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the what's-new page and the in-app announcements over the map. */
+/** The what's-new page and the in-app announcements over the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAnnouncementsTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: signing in from Welcome, and starting with a stored session. */
+/** Signing in from Welcome, and starting with a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest extends AppTestBase {
 
