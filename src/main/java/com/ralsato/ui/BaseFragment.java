@@ -315,8 +315,8 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Call from a permission result callback. Returns false if any result is not granted, and true
 	 * for an empty grantResults. When denied, a permission with no rationale due is taken as
-	 * "don't ask again" and leads to settings. Otherwise camera and storage are explained again,
-	 * whatever permissions were passed in.
+	 * "don't ask again" and leads to settings. Otherwise the permissions passed in are explained
+	 * again.
 	 */
 	protected boolean isAllPermissionsGranted(int explaination, int title, int allOff, final String[] permissions,
 			int[] grantResults) {
@@ -342,11 +342,9 @@ public class BaseFragment extends Fragment {
 			} else {
 				// If its the first time asking explain these permissions.
 				if (title == 0) {
-					explainPermissions(getString(allOff, getString(R.string.app_name)),
-							new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE });
+					explainPermissions(getString(allOff, getString(R.string.app_name)), permissions);
 				} else {
-					explainPermissions(title, getString(allOff, getString(R.string.app_name)),
-							new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE });
+					explainPermissions(title, getString(allOff, getString(R.string.app_name)), permissions);
 				}
 			}
 		}
