@@ -860,7 +860,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
 
     private void scanQrCode() {
         if (!hasPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            requestPermissions(104, getString(R.string.permission_request_profile_picture_message, getString(R.string.app_name)), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            requestPermissions(REQ_PERMISSIONS_CAMERA_STORAGE, getString(R.string.permission_request_profile_picture_message, getString(R.string.app_name)), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
             bScanQRCodeCompleted = false;
             advanceTo(watchStep4b, 4);
@@ -1278,7 +1278,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 104: {
+            case REQ_PERMISSIONS_CAMERA_STORAGE: {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     bScanQRCodeCompleted = false;
                     advanceTo(watchStep4b, 4);
