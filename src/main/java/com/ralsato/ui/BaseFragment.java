@@ -232,7 +232,7 @@ public class BaseFragment extends Fragment {
 				explainPermissions(info, perms);
 			} else {
 				// This resolves to explainPermissions(int, String, String...), so the title
-				// resource becomes the dialog text and info its title.
+				// resource becomes the dialog title and info its text.
 				explainPermissions(title, info, perms);
 			}
 		} else {
@@ -301,13 +301,13 @@ public class BaseFragment extends Fragment {
 		return isAllPermissionsGranted(explaination, 0, allOff, permissions, grantResults);
 	}
 
-	protected void explainPermissions(int explaination, String title, String... perms) {
+	protected void explainPermissions(int title, String explanation, String... perms) {
 		String[] correctPerms = BaseActivity.getCorrectPermsForOsVersion(perms);
 
 		// Show an explanation to the user *asynchronously* -- don't block
 		// this thread waiting for the user's response! After the user
 		// sees the explanation, try again to request the permission.
-		RequestPermissionDialog.explain(getString(explaination), title,
+		RequestPermissionDialog.explain(getString(title), explanation,
 				() -> ActivityCompat.requestPermissions(requireActivity(), correctPerms, REQ_PERMISSIONS))
 				.show(getChildFragmentManager(), "REQ_PERM_DIALOG");
 	}

@@ -18,16 +18,16 @@ import java.io.Serializable;
  */
 public class RequestPermissionDialog extends DialogFragment {
 
-    private static String ARG_MESSAGE_ID = "theMessageId";
-    private static String ARG_TITLE_ID = "theTitleId";
+    private static String ARG_MESSAGE = "theMessageId";
+    private static String ARG_TITLE = "theTitleId";
     private static String ARG_CALLBACK = "theCallback";
-    private String mMessageId;
+    private String mMessage;
     private String mTitle;
     private Callback mCallback;
 
-    public static RequestPermissionDialog explain(String messageId, Callback callback) {
+    public static RequestPermissionDialog explain(String message, Callback callback) {
         Bundle args = new Bundle();
-        args.putString(ARG_MESSAGE_ID, messageId);
+        args.putString(ARG_MESSAGE, message);
         // The callback is stored as a Serializable. Anything it captures must also be
         // serializable, or saving the fragment's state fails.
         args.putSerializable(ARG_CALLBACK, callback);
@@ -36,10 +36,10 @@ public class RequestPermissionDialog extends DialogFragment {
         return fragment;
     }
 
-    public static RequestPermissionDialog explain(String title, String messageId, Callback callback) {
+    public static RequestPermissionDialog explain(String title, String message, Callback callback) {
         Bundle args = new Bundle();
-        args.putString(ARG_MESSAGE_ID, messageId);
-        args.putString(ARG_TITLE_ID, title);
+        args.putString(ARG_MESSAGE, message);
+        args.putString(ARG_TITLE, title);
         args.putSerializable(ARG_CALLBACK, callback);
         RequestPermissionDialog fragment = new RequestPermissionDialog();
         fragment.setArguments(args);
@@ -52,11 +52,11 @@ public class RequestPermissionDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Arguments exist only when the fragment is built through explain. A fragment made with
         // the bare constructor fails here.
-        mMessageId = getArguments().getString(ARG_MESSAGE_ID);
+        mMessage = getArguments().getString(ARG_MESSAGE);
         // The title is optional. The two-argument explain never sets it, so mTitle stays null and
         // no title is shown.
-        if(getArguments().containsKey(ARG_TITLE_ID))
-            mTitle = getArguments().getString(ARG_TITLE_ID);
+        if(getArguments().containsKey(ARG_TITLE))
+            mTitle = getArguments().getString(ARG_TITLE);
         mCallback = (Callback) getArguments().getSerializable(ARG_CALLBACK);
     }
 
@@ -64,9 +64,9 @@ public class RequestPermissionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        // mMessageId holds the message text itself and is passed as a CharSequence, not a resource
+        // mMessage holds the message text itself and is passed as a CharSequence, not a resource
         // id.
-        builder.setMessage(mMessageId)
+        builder.setMessage(mMessage)
                 .setPositiveButton(R.string.dialog_ok, (dialog, which) -> mCallback.onConfirmed());
         if(mTitle != null)
             builder.setTitle(mTitle);
