@@ -96,10 +96,8 @@ public class TokkService {
                                     return deviceApi.getChildImage(participant.id);
                                 }
                             })
-                            .map(response -> {
-                                return BitmapFactory.decodeStream(response.byteStream());
-                            }
-                            ).toList().toObservable(),
+                            .map(response -> BitmapFactory.decodeStream(response.byteStream()))
+                            .toList().toObservable(),
                     (participants, images) -> {
                         // Maps participant id to avatar bitmap.
                         SparseArray<Bitmap> result = new SparseArray<>();
