@@ -328,15 +328,15 @@ public class BaseFragment extends Fragment {
 				isGranted = false;
 			}
 		}
-		boolean noshowDieBoy = true;
+		boolean isRationaleRequired = true;
 		for (String permission : correctPerms) {
 			if (!shouldShowRequestPermissionRationale(permission)) {
 				// MUST BE DENIED "don't ask".
-				noshowDieBoy = false;
+				isRationaleRequired = false;
 			}
 		}
 		if (!isGranted) {
-			if (!noshowDieBoy) {
+			if (!isRationaleRequired) {
 				// Sending Users to the Settings is the last thing we do.
 				displayOptions(title, explaination);
 			} else {
