@@ -227,9 +227,9 @@ public class MessageCenterFragment extends BaseFragment
 	{
 		final View view = inflater.inflate(R.layout.fragment_message_center, container, false);
 
-		Toolbar toolbar = (Toolbar) view.findViewById(com.cosmo.missioncontrol.R.id.toolbar);
+		Toolbar toolbar = view.findViewById(com.cosmo.missioncontrol.R.id.toolbar);
 
-		listView = (ListView) view.findViewById(R.id.message_center_list);
+		listView = view.findViewById(R.id.message_center_list);
 
 		// The toolbar is padded by the status bar height and the list bottom by the navigation bar
 		// height, so content is not drawn under the system bars.
@@ -274,7 +274,7 @@ public class MessageCenterFragment extends BaseFragment
 		listView.setEmptyView(view.findViewById(R.id.empty));
 
 		// Clear All button
-		deleteButton = (FloatingActionButton) view.findViewById(R.id.message_center_clear_all);
+		deleteButton = view.findViewById(R.id.message_center_clear_all);
 		// The three menu flavours confirm through DeleteNotificationsDialogFragment; the others
 		// use the generic confirmation dialog.
 		deleteButton.setOnClickListener(v -> {
@@ -740,9 +740,9 @@ public class MessageCenterFragment extends BaseFragment
 					firstEntryOfDay = !isSameDay(firstEntryDate, currentEntryDate);
 				}
 
-				headerLayout = (LinearLayout) rowView.findViewById(R.id.layout_notification_header);
-				bodyLayout = (LinearLayout) rowView.findViewById(R.id.layout_notification_content);
-				desc = (TextView) rowView.findViewById(R.id.notification_desc);
+				headerLayout = rowView.findViewById(R.id.layout_notification_header);
+				bodyLayout = rowView.findViewById(R.id.layout_notification_content);
+				desc = rowView.findViewById(R.id.notification_desc);
 
 				if (headerLayout != null)
 				{
@@ -751,7 +751,7 @@ public class MessageCenterFragment extends BaseFragment
 
 				if (firstEntryOfDay)
 				{
-					TextView tvDate = (TextView) rowView.findViewById(R.id.notification_header_title);
+					TextView tvDate = rowView.findViewById(R.id.notification_header_title);
 
 					if (isToday(getDateFromString(item.getCreated())))
 					{
@@ -966,7 +966,7 @@ public class MessageCenterFragment extends BaseFragment
 				}
 			}
 
-			firstName = (TextView) rowView.findViewById(R.id.notification_name);
+			firstName = rowView.findViewById(R.id.notification_name);
 
 			if (!TextUtils.isEmpty(participant))
 			{
@@ -977,9 +977,9 @@ public class MessageCenterFragment extends BaseFragment
 				firstName.setText(firstNameStr);
 			}
 
-			desc = (TextView) rowView.findViewById(R.id.notification_desc);
-			Button actionButton = (Button) rowView.findViewById(R.id.notification_button);
-			Button leftButton = (Button) rowView.findViewById(R.id.notification_button_left);
+			desc = rowView.findViewById(R.id.notification_desc);
+			Button actionButton = rowView.findViewById(R.id.notification_button);
+			Button leftButton = rowView.findViewById(R.id.notification_button_left);
 
 			// If followFriend show left button
 			if (item.getType() >= 64 && item.getType() <= 70)
@@ -987,7 +987,7 @@ public class MessageCenterFragment extends BaseFragment
 				actionButton.setVisibility(View.GONE);
 				actionButton.setOnClickListener(null);
 
-				TextView bottomText = (TextView) rowView.findViewById(R.id.notification_sub);
+				TextView bottomText = rowView.findViewById(R.id.notification_sub);
 				bottomText.setVisibility(View.VISIBLE);
 
 				leftButton.setVisibility(View.VISIBLE);
@@ -1078,7 +1078,7 @@ public class MessageCenterFragment extends BaseFragment
 			}
 
 			// Format the date
-			TextView elapsedTime = (TextView) rowView.findViewById(R.id.notification_time);
+			TextView elapsedTime = rowView.findViewById(R.id.notification_time);
 			// Gabb shows the formatted date in upper case; other flavours show the elapsed time.
 			if(FlavourUtil.isGabbApp()) {
 				elapsedTime.setText(dateTimeService.simpleDateFormat(getActivity()).format(getDateFromString(item.getCreated())).toUpperCase(Locale.ROOT));

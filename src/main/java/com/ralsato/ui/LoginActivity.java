@@ -378,12 +378,12 @@ public class LoginActivity extends BaseActivity {
                 });
             }
         } else {
-            TextView tv = (TextView) findViewById(R.id.TextView_SignUp);
+            TextView tv = findViewById(R.id.TextView_SignUp);
             if (tv != null) {
                 tv.setOnClickListener(view -> signUp());
             }
 
-            tv = (TextView) findViewById(R.id.forgotPasswordButton);
+            tv = findViewById(R.id.forgotPasswordButton);
             if (tv != null) {
                 tv.setOnClickListener(
                         (v) -> {
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
 
-        mPermCheckBox = (CheckBox) findViewById(R.id.perms_account_check);
+        mPermCheckBox = findViewById(R.id.perms_account_check);
         mPermCheckBox.setOnCheckedChangeListener((checkBox, isChecked) -> {
             mCreateAccountButton.setEnabled(isChecked);
             checkInputErrors();

@@ -271,19 +271,19 @@ public class WelcomeActivity extends BaseRegistrationActivity
             }
 
 
-            TextView clearTxtView = (TextView) mDialogEndPoint.findViewById(R.id.ClearLog);
+            TextView clearTxtView = mDialogEndPoint.findViewById(R.id.ClearLog);
             if (clearTxtView != null)
             {
                 clearTxtView.setOnClickListener(mTxtClearLog);
             }
 
-            TextView sendTxtView = (TextView) mDialogEndPoint.findViewById(R.id.SendLog);
+            TextView sendTxtView = mDialogEndPoint.findViewById(R.id.SendLog);
             if (sendTxtView != null)
             {
                 sendTxtView.setOnClickListener(mTxtSendLogListener);
             }
 
-            Switch fullLogsSwitch = (Switch) mDialogEndPoint.findViewById(R.id.SwitchFullLog);
+            Switch fullLogsSwitch = mDialogEndPoint.findViewById(R.id.SwitchFullLog);
             if (fullLogsSwitch != null)
             {
                 // The stored state is applied before the listener is attached, so opening the
@@ -309,7 +309,7 @@ public class WelcomeActivity extends BaseRegistrationActivity
             // Alert Full Logs warning.
             if (mDialogEndPoint != null && mDialogEndPoint.isShowing())
             {
-                TextView fullLogsInfos = (TextView) mDialogEndPoint.findViewById(R.id.Textview_FullLogsInfos);
+                TextView fullLogsInfos = mDialogEndPoint.findViewById(R.id.Textview_FullLogsInfos);
                 if (fullLogsInfos != null)
                 {
                     fullLogsInfos.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class ActivityCenterActivity extends BaseActivity implements LogoutConfir
                 // null-checked before wiring.
                 View headerView = navigationView.getHeaderView(0);
                 if (headerView != null) {
-                    ImageView imageView = (ImageView) headerView.findViewById(R.id.imageView_CloseNavigation);
+                    ImageView imageView = headerView.findViewById(R.id.imageView_CloseNavigation);
                     if(imageView != null) {
                         imageView.setOnClickListener( new View.OnClickListener() {
                             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class ActivityCenterActivity extends BaseActivity implements LogoutConfir
                 // Logout is a plain TextView inside the drawer, not a menu item, so it needs its
                 // own listener. It opens the same confirmation dialog as the
                 // navigation_item_logout case.
-                TextView logoutTextView = (TextView) navigationView.findViewById(R.id.navigation_item_logout);
+                TextView logoutTextView = navigationView.findViewById(R.id.navigation_item_logout);
 
                 if(logoutTextView != null){
                     logoutTextView.setOnClickListener( new View.OnClickListener() {

@@ -332,7 +332,7 @@ public class AlarmFragment extends BaseFragment {
     private void addDevice(final Device device) {
         View deviceRow = requireActivity().getLayoutInflater().inflate(R.layout.safe_zone_device, deviceContainer, false);
 
-        RoundedImageView devicePhoto = (RoundedImageView) deviceRow.findViewById(R.id.device_photo);
+        RoundedImageView devicePhoto = deviceRow.findViewById(R.id.device_photo);
         compositeDisposable.add(
                 imageService.getDevicePicture(device.getId()).subscribe(devicePhoto::setImageBitmap, throwable -> {
                     Bitmap bm = imageService.getCachedDevicePicture(device.getId());
@@ -341,11 +341,11 @@ public class AlarmFragment extends BaseFragment {
                     }
                 }));
 
-        TextView firstName = (TextView) deviceRow.findViewById(R.id.device_first_name);
+        TextView firstName = deviceRow.findViewById(R.id.device_first_name);
         firstName.setText(device.getFirstName());
 
         // The device id tag is what findViewWithTag looks up when validating and saving.
-        SwitchCompat enabled = (SwitchCompat) deviceRow.findViewById(R.id.device_active);
+        SwitchCompat enabled = deviceRow.findViewById(R.id.device_active);
         enabled.setTag(device.getId());
 
         if (theAlarm.isNew()) {

@@ -20,7 +20,7 @@ public class AllowLocationActivity extends BaseRegistrationActivity {
 
         setContentView(R.layout.activity_allow_location);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.cosmo.missioncontrol.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.cosmo.missioncontrol.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(true);

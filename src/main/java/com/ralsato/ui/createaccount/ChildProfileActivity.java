@@ -45,8 +45,8 @@ public class ChildProfileActivity extends BaseRegistrationActivity {
 
     private boolean isValidProfile(){
         // perform validation
-        FormEditText mRelationshipField   = (FormEditText) findViewById(R.id.relationship);
-        FormEditText mParentNameField     = (FormEditText) findViewById(R.id.parentName);
+        FormEditText mRelationshipField   = findViewById(R.id.relationship);
+        FormEditText mParentNameField     = findViewById(R.id.parentName);
         FormEditText[] inputs =  new FormEditText[] {
                 mRelationshipField,
                 mParentNameField
@@ -59,7 +59,7 @@ public class ChildProfileActivity extends BaseRegistrationActivity {
             allValid = form.testValidity() && allValid;
         }
 
-        ImageChooser imageChooser = (ImageChooser) findViewById(R.id.profile_picker);
+        ImageChooser imageChooser = findViewById(R.id.profile_picker);
         // A profile picture is mandatory; invalidate redraws the chooser.
         if (imageChooser.getImageBitmap() == null) {
             allValid = false;
@@ -71,13 +71,13 @@ public class ChildProfileActivity extends BaseRegistrationActivity {
 
     public ChildProfileV2 createChildProfileFromForm() {
         Device device = ((RalsaToApplication) getApplication()).getRegistrationDevice();
-        FormEditText mRelationshipField   = (FormEditText) findViewById(R.id.relationship);
-        FormEditText mParentNameField     = (FormEditText) findViewById(R.id.parentName);
-        FormEditText mLanguageField       = (FormEditText) findViewById(R.id.language);
-        RadioGroup mRadioGroup            = (RadioGroup) findViewById(R.id.gender_radio);
-        ImageChooser imageChooser         = (ImageChooser) findViewById(R.id.profile_picker);
-        RadioButton gender                = (RadioButton) mRadioGroup.findViewById(R.id.radio_male);
-        RadioButton female                = (RadioButton) mRadioGroup.findViewById(R.id.radio_female);
+        FormEditText mRelationshipField   = findViewById(R.id.relationship);
+        FormEditText mParentNameField     = findViewById(R.id.parentName);
+        FormEditText mLanguageField       = findViewById(R.id.language);
+        RadioGroup mRadioGroup            = findViewById(R.id.gender_radio);
+        ImageChooser imageChooser         = findViewById(R.id.profile_picker);
+        RadioButton gender                = mRadioGroup.findViewById(R.id.radio_male);
+        RadioButton female                = mRadioGroup.findViewById(R.id.radio_female);
 
         // The picture chosen in the form is sent as Base64.
         String photo = ImageUploaderUtil.toBase64(imageChooser.getImageBitmap());

@@ -73,7 +73,7 @@ public class ChildProfileFragment extends BaseFragment {
 
         // The fragment's own toolbar becomes the hosting activity's action bar, which requires an
         // AppCompatActivity host.
-        Toolbar toolbar = (Toolbar) view.findViewById(com.cosmo.missioncontrol.R.id.toolbar);
+        Toolbar toolbar = view.findViewById(com.cosmo.missioncontrol.R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         if (activity.getSupportActionBar() != null) {
@@ -84,7 +84,7 @@ public class ChildProfileFragment extends BaseFragment {
         RalsaToApplication application = (RalsaToApplication) getActivity().getApplication();
 
         // set imperial or metric according to user prefs
-        HeightWeight heightWeight = (HeightWeight) view.findViewById(R.id.height_weight);
+        HeightWeight heightWeight = view.findViewById(R.id.height_weight);
         // Shows height and weight in the unit system stored in the app preferences.
         heightWeight.setUnitType(appPreferencesManager.getUnits());
 
@@ -100,11 +100,11 @@ public class ChildProfileFragment extends BaseFragment {
     private void populateFields() {
         Device device = ((RalsaToApplication) getActivity().getApplication()).getRegistrationDevice();
 
-        FormEditText mRelationshipField   = (FormEditText) view.findViewById(R.id.relationship);
-        FormEditText mParentNameField     = (FormEditText) view.findViewById(R.id.parentName);
-        TextView pleaseFillIn = (TextView) view.findViewById(R.id.pleaseFillIn);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        FormEditText mLanguageField       = (FormEditText) view.findViewById(R.id.language);
+        FormEditText mRelationshipField   = view.findViewById(R.id.relationship);
+        FormEditText mParentNameField     = view.findViewById(R.id.parentName);
+        TextView pleaseFillIn = view.findViewById(R.id.pleaseFillIn);
+        TextView title = view.findViewById(R.id.title);
+        FormEditText mLanguageField       = view.findViewById(R.id.language);
 
         // With no registration device, every field keeps its layout default.
         if(device == null) return;

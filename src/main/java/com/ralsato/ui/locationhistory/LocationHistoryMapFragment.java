@@ -137,7 +137,7 @@ public class LocationHistoryMapFragment extends BaseFragment implements OnMapRea
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        theMapView = (MapView) view.findViewById(R.id.location_history_mapview);
+        theMapView = view.findViewById(R.id.location_history_mapview);
         // MapView needs every lifecycle call forwarded (onCreate, onResume, onPause, onDestroy,
         // onLowMemory), or the map does not render or release resources.
         theMapView.onCreate(savedInstanceState);
@@ -261,9 +261,9 @@ public class LocationHistoryMapFragment extends BaseFragment implements OnMapRea
             @Override
             public View getInfoContents(Marker marker) {
                 View v = LayoutInflater.from(getContext()).inflate(R.layout.info_window_with_icon, null);
-                TextView title = (TextView) v.findViewById(R.id.info_window_title);
+                TextView title = v.findViewById(R.id.info_window_title);
                 title.setText(marker.getTitle());
-                TextView snippet = (TextView) v.findViewById(R.id.info_window_snippet);
+                TextView snippet = v.findViewById(R.id.info_window_snippet);
                 snippet.setText(marker.getSnippet());
                 // The tag is the LocationHistory set in displayHistory.
                 LocationHistory locationItem = (LocationHistory) marker.getTag();
@@ -279,7 +279,7 @@ public class LocationHistoryMapFragment extends BaseFragment implements OnMapRea
                     sourceImg = R.drawable.ic_cell_tower_history;
                 }
 
-                ImageView sourceIcon = (ImageView) v.findViewById(R.id.info_window_icon);
+                ImageView sourceIcon = v.findViewById(R.id.info_window_icon);
                 sourceIcon.setImageResource(sourceImg);
                 return v;
             }

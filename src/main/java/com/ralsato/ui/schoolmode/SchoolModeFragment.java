@@ -221,7 +221,7 @@ public class SchoolModeFragment extends BaseFragment {
                 activity.getSupportActionBar().setTitle(toolbarTitleId);
             } else {
                 activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-                TextView textViewTitle =(TextView) toolbar.findViewById(R.id.TextView_Title);
+                TextView textViewTitle =toolbar.findViewById(R.id.TextView_Title);
                 if (textViewTitle!=null) {
                     textViewTitle.setText(toolbarTitleId);
                 }
@@ -327,7 +327,7 @@ public class SchoolModeFragment extends BaseFragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
+        final EditText userInput = promptsView.findViewById(R.id.editTextDialogUserInput);
         userInput.setHint(R.string.school_mode_popup_input_hint);
 
         alertDialogBuilder.setCancelable(false).setPositiveButton(R.string.dialog_ok, (dialog, id) -> {
@@ -584,7 +584,7 @@ public class SchoolModeFragment extends BaseFragment {
     private void addDevice(final Device device) {
         View deviceRow = requireActivity().getLayoutInflater().inflate(R.layout.safe_zone_device, deviceContainer, false);
 
-        RoundedImageView devicePhoto = (RoundedImageView) deviceRow.findViewById(R.id.device_photo);
+        RoundedImageView devicePhoto = deviceRow.findViewById(R.id.device_photo);
         compositeDisposable.add(
                 imageService.getDevicePicture(device.id).subscribe(devicePhoto::setImageBitmap, throwable -> {
                     Bitmap bm = imageService.getCachedDevicePicture(device.id);
@@ -593,10 +593,10 @@ public class SchoolModeFragment extends BaseFragment {
                     }
                 }));
 
-        TextView firstName = (TextView) deviceRow.findViewById(R.id.device_first_name);
+        TextView firstName = deviceRow.findViewById(R.id.device_first_name);
         firstName.setText(device.getFirstName());
 
-        SwitchCompat enabled = (SwitchCompat) deviceRow.findViewById(R.id.device_active);
+        SwitchCompat enabled = deviceRow.findViewById(R.id.device_active);
         // The device id tag is what findViewWithTag looks up in validation and in copyFormValues.
         // Changing the tag type would stop those lookups matching.
         enabled.setTag(device.getId());

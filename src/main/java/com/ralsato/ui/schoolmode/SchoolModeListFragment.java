@@ -466,9 +466,9 @@ public class SchoolModeListFragment extends BaseFragment {
                 row = inflater.inflate(R.layout.row_item_school_mode, null);
 
                 // Create a ViewHolder and store references to the subviews of the Row & store the holder with the view.
-                TextView thePositionView = (TextView) row.findViewById(R.id.school_mode_index);
-                TextView theNameView = (TextView) row.findViewById(R.id.school_mode_name);
-                TextView theDeviceNameView = (TextView) row.findViewById(R.id.device_list);
+                TextView thePositionView = row.findViewById(R.id.school_mode_index);
+                TextView theNameView = row.findViewById(R.id.school_mode_name);
+                TextView theDeviceNameView = row.findViewById(R.id.device_list);
                 View theEnabledView = row.findViewById(R.id.school_mode_enabled);
                 ViewGroup theLayout = row.findViewById(R.id.Layout_Frame);
                 viewHolder = new ViewHolder(thePositionView, theNameView, theDeviceNameView, theEnabledView, theLayout);

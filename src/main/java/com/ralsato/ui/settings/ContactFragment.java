@@ -1078,7 +1078,7 @@ public class ContactFragment extends BaseFragment {
         for (Device device : availableDeviceList) {
             // Rows are only appended to deviceContainer; it is never cleared here.
             View item = requireActivity().getLayoutInflater().inflate(R.layout.safe_zone_device, deviceContainer, false);
-            RoundedImageView photo = (RoundedImageView) item.findViewById(R.id.device_photo);
+            RoundedImageView photo = item.findViewById(R.id.device_photo);
             compositeDisposable.add(
                     imageService.getDevicePicture(device.id)
                             .subscribe(photo::setImageBitmap, throwable -> {
@@ -1090,10 +1090,10 @@ public class ContactFragment extends BaseFragment {
                             })
             );
 
-            TextView name = (TextView) item.findViewById(R.id.device_first_name);
+            TextView name = item.findViewById(R.id.device_first_name);
             name.setText(device.getFirstName());
 
-            final SwitchCompat active = (SwitchCompat) item.findViewById(R.id.device_active);
+            final SwitchCompat active = item.findViewById(R.id.device_active);
             // The tag is the device id as an Integer. copyFormValues and valid find the switch by
             // it with findViewWithTag, which compares using equals.
             active.setTag(device.getId());
@@ -1297,7 +1297,7 @@ public class ContactFragment extends BaseFragment {
                     compatActivity.getSupportActionBar().setTitle(stringId);
                 } else {
                     compatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-                    TextView titleTextView = (TextView) toolbar.findViewById(R.id.TextView_Title);
+                    TextView titleTextView = toolbar.findViewById(R.id.TextView_Title);
                     if (null != titleTextView) {
                         titleTextView.setText(stringId);
                     }

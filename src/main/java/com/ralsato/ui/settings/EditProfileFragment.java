@@ -240,13 +240,13 @@ public class EditProfileFragment extends BaseFragment {
             //close button
             View headerLayout = navigationView.getHeaderView(0);
             if (headerLayout!=null){
-                ImageView imageView_close=(ImageView)headerLayout.findViewById(R.id.imageView_CloseNavigation);
+                ImageView imageView_close=headerLayout.findViewById(R.id.imageView_CloseNavigation);
                 if (imageView_close!=null)
                     imageView_close.setOnClickListener(v -> drawerLayout.closeDrawers());
             }
 
             //logout
-            TextView itemLogout = (TextView) navigationView.findViewById(R.id.navigation_item_logout);
+            TextView itemLogout = navigationView.findViewById(R.id.navigation_item_logout);
             if (itemLogout != null) {
                 itemLogout.setOnClickListener(v -> {
                    LogoutConfirmationDialogFragment.confirm().show(requireActivity().getSupportFragmentManager(), "LOGOUT_CONF_DLG");
@@ -338,7 +338,7 @@ public class EditProfileFragment extends BaseFragment {
     public void setDrawerLayout(final View view, Toolbar toolbar) {
         FragmentActivity activity=getActivity();
         // This replaces the bound drawerLayout with a lookup in the inflated view.
-        drawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        drawerLayout = view.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 activity, drawerLayout, toolbar, R.string.navigation_open_drawer, R.string.navigation_close_drawer) {
 

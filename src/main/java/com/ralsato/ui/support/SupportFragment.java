@@ -585,7 +585,7 @@ public class SupportFragment extends BaseFragment {
     public void setDrawerLayout(View view, Toolbar toolbar) {
 
         final FragmentActivity activity = getActivity();
-        drawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        drawerLayout = view.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.navigation_open_drawer, R.string.navigation_close_drawer) {
             @Override
             public void onDrawerOpened(View drawerView) {

@@ -381,8 +381,8 @@ public class TasksAndRewardsListFragment extends BaseFragment {
             }
 
             if( convertView != null ) {
-                ImageButton deleteButton = (ImageButton) convertView.findViewById( R.id.ButtonDelete );
-                theRow = (TableRow) convertView.findViewById( R.id.Table_task );
+                ImageButton deleteButton = convertView.findViewById( R.id.ButtonDelete );
+                theRow = convertView.findViewById( R.id.Table_task );
 
                 String strStatus =  element.getStatus();
                 TaskStatus  eTaskStatus = getTaskStatus( strStatus );
@@ -460,13 +460,13 @@ public class TasksAndRewardsListFragment extends BaseFragment {
                 }
 
                 // Task name
-                TextView theTextView = (TextView) convertView.findViewById( R.id.taskName );
+                TextView theTextView = convertView.findViewById( R.id.taskName );
                 if( theTextView != null ) {
                     theTextView.setText( element.getTitle() );
                 }
 
                 // Task reward
-                theTextView = (TextView) convertView.findViewById( R.id.taskReward );
+                theTextView = convertView.findViewById( R.id.taskReward );
                 if( theTextView != null ) {
                     // The label format takes one string argument. The text shows "none" unless a
                     // reward is set.
@@ -505,14 +505,14 @@ public class TasksAndRewardsListFragment extends BaseFragment {
                 }
 
                 // Name of Child for Task
-                theTextView = (TextView) convertView.findViewById( R.id.taskChildName );
+                theTextView = convertView.findViewById( R.id.taskChildName );
                 if( theTextView != null ) {
                     // Shows an empty name when no known device matches the task's device id.
                     theTextView.setText( extractName( element.getDeviceId() ) );
                 }
 
                 // Date for task
-                theTextView = (TextView) convertView.findViewById( R.id.taskDate );
+                theTextView = convertView.findViewById( R.id.taskDate );
                 if( theTextView != null ) {
                     SimpleDateFormat sdfInput = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US );
                     SimpleDateFormat sdfOutput = new SimpleDateFormat( "MM/dd/yy" );
@@ -528,7 +528,7 @@ public class TasksAndRewardsListFragment extends BaseFragment {
                 }
 
                 // Status for the task
-                theTextView = (TextView) convertView.findViewById( R.id.taskStatus );
+                theTextView = convertView.findViewById( R.id.taskStatus );
                 if( theTextView != null ) {
                     // Open and completed tasks keep the in-progress colour. Only pending tasks get
                     // the awaiting-approval colour.

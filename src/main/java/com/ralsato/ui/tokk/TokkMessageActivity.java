@@ -180,7 +180,7 @@ public class TokkMessageActivity extends BaseActivity {
 			}
 		});
 
-		ImageButton back = (ImageButton) findViewById(R.id.back_button);
+		ImageButton back = findViewById(R.id.back_button);
 		if (back!= null) {
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -332,7 +332,7 @@ public class TokkMessageActivity extends BaseActivity {
 	}
 
 	private void setChildImage(ChatWrapper wrapper) {
-		ImageView theImageView = (ImageView) findViewById(R.id.ImageViewChild);
+		ImageView theImageView = findViewById(R.id.ImageViewChild);
 		// wrapper.bitmap must not be null. Its first entry is taken as the device photo.
 		if (theImageView != null && wrapper != null && !wrapper.bitmap.isEmpty()) {
 			devicePhoto = wrapper.bitmap.get(0);

@@ -408,10 +408,10 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
 
     public void onChildDetailsNext(View v) {
         View view = watchStep3.getView();
-        FormEditText firstNameView = (FormEditText) view.findViewById(R.id.first_name);
-        FormEditText lastNameView = (FormEditText) view.findViewById(R.id.last_name);
-        FormEditText weightView = (FormEditText) view.findViewById(R.id.weight);
-        FormEditText heightView = (FormEditText) view.findViewById(R.id.height);
+        FormEditText firstNameView = view.findViewById(R.id.first_name);
+        FormEditText lastNameView = view.findViewById(R.id.last_name);
+        FormEditText weightView = view.findViewById(R.id.weight);
+        FormEditText heightView = view.findViewById(R.id.height);
 
         FormEditText[] allFields;
 
@@ -446,7 +446,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
                 device.setProfileType(0);
             } else {
 
-                ImageChooser imageChooser = (ImageChooser) view.findViewById(R.id.profile_picker);
+                ImageChooser imageChooser = view.findViewById(R.id.profile_picker);
 
                 if (appPreferencesManager.getUnits() == AppPreferencesManager.Units.metric) {
                     device.weight = ChildProfileEditFragment.calculateWeightInLbs(Float.parseFloat(weightView.getText().toString()));
@@ -490,11 +490,11 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
     public void onPetDetailsNext(View v) {
         View view = trackerStep3.getView();
 
-        ImageChooser imageChooser = (ImageChooser) view.findViewById(R.id.profile_picker);
-        FormEditText firstNameView = (FormEditText) view.findViewById(R.id.first_name);
-        FormEditText lastNameView = (FormEditText) view.findViewById(R.id.last_name);
-        FormEditText weightView = (FormEditText) view.findViewById(R.id.weight);
-        FormEditText heightView = (FormEditText) view.findViewById(R.id.height);
+        ImageChooser imageChooser = view.findViewById(R.id.profile_picker);
+        FormEditText firstNameView = view.findViewById(R.id.first_name);
+        FormEditText lastNameView = view.findViewById(R.id.last_name);
+        FormEditText weightView = view.findViewById(R.id.weight);
+        FormEditText heightView = view.findViewById(R.id.height);
 
         FormEditText[] allFields = new FormEditText[]{firstNameView,
                 weightView, heightView};
@@ -607,7 +607,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
         if (bScanQRCodeCompleted)
             return;
 
-        Button button = (Button) findViewById(R.id.NextButton);
+        Button button = findViewById(R.id.NextButton);
         sendActivationCode(device.getImei(), button);
     }
 
@@ -722,7 +722,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
 
     public void onAcceptedTerms(View v) {
         // Disabling on click after on click to avoid multiple clicks
-        Button acceptedTerms = (Button) findViewById(R.id.tos_accept_btn);
+        Button acceptedTerms = findViewById(R.id.tos_accept_btn);
         acceptedTerms.setEnabled(false);
         acceptedTerms.setAlpha(0.5f);
         RegisterDevice();
@@ -878,7 +878,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
     }
 
     private void showImeiLayout(boolean bShow) {
-        ViewGroup view = (ViewGroup) findViewById(R.id.Layout_IMEI);
+        ViewGroup view = findViewById(R.id.Layout_IMEI);
         if (view != null) {
             view.setVisibility(bShow ? View.VISIBLE : View.GONE);
         }
@@ -915,7 +915,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
 
     public void onDeviceSetup(View v) {
         if (FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
-            EditText childName = (EditText) this.findViewById(R.id.child_full_name);
+            EditText childName = this.findViewById(R.id.child_full_name);
         }
         advanceTo(enterCodeCosmoFragment, 5);
     }
@@ -928,7 +928,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
         mbSkipWebView = true;
 
         if (FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
-            EditText imei = (EditText) this.findViewById(R.id.imei_input);
+            EditText imei = this.findViewById(R.id.imei_input);
 
             if (TextUtils.isEmpty(device.getFirstName()))
                 device.setFirstName(getString(R.string.pick_device_phone));
@@ -954,11 +954,11 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
     }
 
     public void onImeiAndMdnEnter(View v) {
-        EditText imei = (EditText) this.findViewById(R.id.imei_input);
+        EditText imei = this.findViewById(R.id.imei_input);
         if (!FlavourUtil.isCosmoApp() && !FlavourUtil.isUKidApp() || (FlavourUtil.isCosmoApp() || FlavourUtil.isUKidApp()) && bIsJrWatchFlow) {
-            FormEditText mdn = (FormEditText) this.findViewById(R.id.mobile_phone);
+            FormEditText mdn = this.findViewById(R.id.mobile_phone);
 
-            PhoneText phone = (PhoneText) this.findViewById(R.id.phone_text);
+            PhoneText phone = this.findViewById(R.id.phone_text);
             if (FlavourUtil.isGabbApp()) {
                 if (!TextUtils.isEmpty(imei.getText()) && !handleQrCodeScanContent(imei.getText().toString(), phone.getGsmNumber(), true)) {
                     bScanQRCodeCompleted = false;
@@ -998,8 +998,8 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
             if (!FlavourUtil.isCosmoApp() && !FlavourUtil.isUKidApp() || ((FlavourUtil.isCosmoApp() || FlavourUtil.isUKidApp()) && bIsJrWatchFlow)) {
 
                 if (FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
-                    FormEditText mobileTextField = (FormEditText) this.findViewById(R.id.mobile_phone);
-                    PhoneText phone = (PhoneText) this.findViewById(R.id.phone_text);
+                    FormEditText mobileTextField = this.findViewById(R.id.mobile_phone);
+                    PhoneText phone = this.findViewById(R.id.phone_text);
                     phone.setError(null);
                     mobileTextField.addTextChangedListener(mTextWatcher);
                 }
@@ -1061,7 +1061,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
 
                         if (!bManualInput) {
                             //Persist the MDN into editText
-                            PhoneText mobileTextField = (PhoneText) this.findViewById(R.id.phone_text);
+                            PhoneText mobileTextField = this.findViewById(R.id.phone_text);
                             mobileTextField.setPhoneNumber(mdn);
                         }
 
@@ -1094,7 +1094,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             //Show an error while the phone number is empty
-            PhoneText mobileTextField = (PhoneText) findViewById(R.id.phone_text);
+            PhoneText mobileTextField = findViewById(R.id.phone_text);
             if (TextUtils.isEmpty(mobileTextField.getGsmNumber())) {
                 mobileTextField.setError(getString(R.string.empty_error_message));
             }
@@ -1107,7 +1107,7 @@ public class AddDeviceActivity extends BaseRegistrationActivity implements HasDe
     };
 
     private void onMdnError() {
-        FormEditText mdn = (FormEditText) this.findViewById(R.id.mobile_phone);
+        FormEditText mdn = this.findViewById(R.id.mobile_phone);
         if (mdn.getText().toString().isEmpty()) {
             mdn.setError(getString(R.string.empty_error_message));
         } else {

@@ -112,7 +112,7 @@ public class PresetMessagesListFragment extends BaseFragment {
         toolbar.setPadding(0, AppUtils.getStatusBarHeight(requireActivity()), 0, 0);
         // This container is looked up directly rather than bound. Its bottom padding keeps the
         // list above the navigation bar.
-        RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.rlPMContainer);
+        RelativeLayout rl = v.findViewById(R.id.rlPMContainer);
         rl.setPadding(
                 rl.getPaddingLeft(),
                 rl.getPaddingTop(),
