@@ -1981,7 +1981,7 @@ public class MapActivity extends BaseActivity implements
         } else if (preferencesManager.isShowMyLocationEnabled()) {
             requestPermissions(
                     getString(R.string.permission_request_user_location_message, getString(R.string.app_name)),
-                    101,
+                    REQ_PERMISSIONS_LOCATIONS,
                     LOCATION_PERMISSIONS);
         }
         return false;
@@ -1993,20 +1993,20 @@ public class MapActivity extends BaseActivity implements
     }
 
     /**
-     * Request codes: 101 for location, 102 for contacts, 103 for calls, POST_NOTIFICATIONS_REQUEST
-     * for notifications.
+     * Request codes: REQ_PERMISSIONS_LOCATIONS, REQ_PERMISSIONS_CONTACTS, REQ_PERMISSIONS_CALL and
+     * POST_NOTIFICATIONS_REQUEST.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101: {
+            case REQ_PERMISSIONS_LOCATIONS: {
                 // Only the first result is checked for location, and showMyLocation still requires
                 // the preference.
                 boolean permission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 showMyLocation(permission);
                 break;
             }
-            case 102: {
+            case REQ_PERMISSIONS_CONTACTS: {
                 // Ensure all permission granted
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_DENIED)
@@ -2017,7 +2017,7 @@ public class MapActivity extends BaseActivity implements
                 addContact(mDeviceContactButton, mDeviceContact);
                 break;
             }
-            case 103: {
+            case REQ_PERMISSIONS_CALL: {
                 // Ensure all permission granted
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_DENIED)
@@ -3101,13 +3101,13 @@ public class MapActivity extends BaseActivity implements
                             @Override
                             public void onConfirmed() {
                                 // request for permission
-                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 103);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQ_PERMISSIONS_CALL);
                             }
                         }
                 ).show(getSupportFragmentManager(), "REQ_PERM_DIALOG");
             } else {
                 // request for permission
-                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 103);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQ_PERMISSIONS_CALL);
             }
         }
     }
@@ -3138,7 +3138,7 @@ public class MapActivity extends BaseActivity implements
         if (!hasPermissions(permissions)) {
             // Not granted
             requestPermissions(
-                    102,
+                    REQ_PERMISSIONS_CONTACTS,
                     getString(R.string.permission_request_contacts_message, getString(R.string.app_name)),
                     permissions);
         } else {
