@@ -560,21 +560,6 @@ public class MessageCenterFragment extends BaseFragment
 
 	private void onImageRequestDone()
 	{
-		if (imagesRequestedCount > 0)
-			imagesRequestedCount--;
-
-		if (imagesRequestedCount == 0)
-		{
-			adapter.notifyDataSetChanged();
-			listView.invalidate();
-		}
-	}
-
-	private void onGetDeviceImage(int deviceId, Bitmap image)
-	{
-		// Only device ids are stored in this map, and the row view reads it only for device ids.
-		deviceImages.put(deviceId, image);
-
 		// Check if all images were downloaded
 		if (imagesRequestedCount > 0)
 			imagesRequestedCount--;
@@ -586,6 +571,13 @@ public class MessageCenterFragment extends BaseFragment
 			adapter.notifyDataSetChanged();
 			listView.invalidate();
 		}
+	}
+
+	private void onGetDeviceImage(int deviceId, Bitmap image)
+	{
+		// Only device ids are stored in this map, and the row view reads it only for device ids.
+		deviceImages.put(deviceId, image);
+		onImageRequestDone();
 	}
 
 	/**
