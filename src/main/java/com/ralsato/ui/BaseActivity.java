@@ -197,6 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean assertAirPlaneMode(){
         if (NetworkUtil.isAirPlaneMode(this)){
             showAirPlaneModeDialog();
+            return false;
         }
         return true;
     }

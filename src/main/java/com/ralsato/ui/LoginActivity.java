@@ -675,13 +675,20 @@ public class LoginActivity extends BaseActivity {
         ShowProgress(false);
 
         if (!FlavourUtil.isGabbApp()) {
-            if (message.contains("58")) {
+            // The server's error code, 0 when the body holds none.
+            int code = 0;
+            try {
+                code = new JSONObject(message).getJSONObject("error").optInt("code");
+            } catch (JSONException e) {
+                Log.e("", "");
+            }
+            if (code == 58) {
                 // Error Return
                 preferencesManager.setLoginError(true);
                 mEmailSignInButton.setEnabled(true);
                 mTextErrorMessage.setVisibility(preferencesManager.isLoginError() ? View.VISIBLE : View.GONE);
                 Toast.makeText(LoginActivity.this, R.string.error_invalid_email_or_password, Toast.LENGTH_LONG).show();
-            } else if (message.contains("66")) {
+            } else if (code == 66) {
                 startEmailProcess(email, password);
             } else {
                 try {

@@ -509,13 +509,19 @@ public class LoginDialogFragment extends DialogFragment {
             return;
         }
 
-        // Matched as a substring of the raw message text, not as a parsed field.
-        if (message.contains("58")) {// Incorrect password
+        // The server's error code, 0 when the body holds none.
+        int code = 0;
+        try {
+            code = new JSONObject(message).getJSONObject("error").optInt("code");
+        } catch (JSONException e) {
+            Log.e("", "");
+        }
+        if (code == 58) {// Incorrect password
             preferencesManager.setLoginError(true);
             buttonSignIn.setEnabled(true);
             mTextErrorMessage.setVisibility(preferencesManager.isLoginError() ? View.VISIBLE : View.GONE);
             Toast.makeText(getActivity(), R.string.error_invalid_email_or_password, Toast.LENGTH_LONG).show();
-        } else if (message.contains("66")) { //  email unverified
+        } else if (code == 66) { //  email unverified
             startEmailProcess(email, password);
         } else {
             try {

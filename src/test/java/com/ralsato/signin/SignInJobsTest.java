@@ -65,6 +65,12 @@ public class SignInJobsTest extends AppTestBase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** The message of the dialog shown last, "" when it has none. */
+    private static String latestDialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
     private static String text(int stringId) {
         return RuntimeEnvironment.getApplication().getString(stringId);
     }
@@ -102,6 +108,19 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals(text(R.string.error_invalid_email_or_password), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.TextView_LoginError).getVisibility());
         assertNull(RalsaToApplication.getApplication().getSessionManager().current());
+    }
+
+    @Test
+    public void lockedAccountShowsTheMinutesUntilTheNextTry() {
+        Account account = seedAccount();
+        // Ten and a half minutes ahead, at 58 ms past the second: the error body holds "58".
+        account.lockedUntil = (System.currentTimeMillis() + 630_000) / 1000 * 1000 + 58;
+
+        signInWith(account.email, account.password);
+        idleUntil(() -> latestDialogMessage().length() > 0);
+
+        assertEquals(welcome.getString(R.string.error_invalid_email_or_password_attempts, 10), latestDialogMessage());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

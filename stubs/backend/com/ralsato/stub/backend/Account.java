@@ -19,6 +19,8 @@ public final class Account {
     public String phone = "";
     /** False makes login answer error code 66 and isEmailVerifiedV2 answer status 401. */
     public boolean emailVerified = true;
+    /** Sign-in is refused before this time (ms), naming it as the next valid request date; 0 for none. */
+    public long lockedUntil;
     /** Confirmation e-mails sent: one at registration, one per resend. */
     public int verificationEmails;
     /** Base64 picture sent at registration, "" for none. */

@@ -18,6 +18,13 @@ final class AccountRoutes {
         router.add("POST", "v2/account/login", request -> {
             JsonObject body = request.json();
             Account account = backend.findAccount(string(body, "userName"));
+            if (account != null && account.lockedUntil > System.currentTimeMillis()) {
+                JsonObject error = new JsonObject();
+                error.addProperty("nextValidRequestDate", StubBackend.iso(account.lockedUntil));
+                JsonObject reply = Reply.envelope(429, "Too many attempts", null);
+                reply.add("error", error);
+                throw new Reply(429, reply);
+            }
             if (account == null || !account.password.equals(string(body, "password"))) {
                 throw Reply.error(400, WRONG_CREDENTIALS, "Invalid email or password");
             }

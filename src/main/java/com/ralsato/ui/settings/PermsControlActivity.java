@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -192,7 +193,8 @@ public class PermsControlActivity extends BaseActivity{
     // These flavours save through the V3 endpoint, using a copy translated from the V2 object.
     if(FlavourUtil.isCosmoApp() || FlavourUtil.isAccuTimeApp() || FlavourUtil.isUKidApp()) {
       DeviceSettingsV3 deviceSettingsV3 = DeviceSettingsV3.translate(deviceSettings);
-      // Success and failure both close the screen, first dismissing any dialog still open.
+      // Success and failure both close the screen after dismissing any dialog still open; a
+      // failure shows an error toast as it closes.
       mCompositeDisposable.add(
           settingsService.updateDeviceSettingsV3(mDevice.id, deviceSettingsV3)
               .subscribe((BaseResponse response) -> {
@@ -201,6 +203,7 @@ public class PermsControlActivity extends BaseActivity{
                   },
                   (error) -> {
                     showProgress(false);
+                    Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                     finish();
                   }
               )
@@ -215,6 +218,7 @@ public class PermsControlActivity extends BaseActivity{
                   },
                   (error) -> {
                     showProgress(false);
+                    Toast.makeText(this, R.string.toast_something_went_wrong, Toast.LENGTH_SHORT).show();
                     finish();
                   }
               )
